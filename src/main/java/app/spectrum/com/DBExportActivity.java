@@ -93,7 +93,7 @@ public class DBExportActivity extends AppCompatActivity {
 
             // DBImportActivity unzips with the same password, so the two must stay equal or a
             // restore cannot open the archive.
-            ZipArchive.zip("/data/data/app.spectrum.com/databases/spectrum.sqlite", zipDir + "/spectrum.zip",
+            ZipArchive.zip(getDatabasePath("spectrum.sqlite").getPath(), zipDir + "/spectrum.zip",
                     "YOUR_ZIP_PASSWORD");
 
         }catch(Exception ex){

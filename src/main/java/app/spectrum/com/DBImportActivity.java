@@ -246,7 +246,7 @@ public class DBImportActivity extends AppCompatActivity {
 		}
 
 	private void unzipImportDatabase(File file) throws IOException {
-		String db = "/data/data/app.spectrum.com/databases/" + "spectrum.sqlite";
+		String db = getDatabasePath("spectrum.sqlite").getPath();
 		// SQLite's -shm and -wal sidecar files belong to the current database. They are removed so
 		// they are not applied to the restored file.
 		File externalFile=new File(db+"-shm");
@@ -260,9 +260,9 @@ public class DBImportActivity extends AppCompatActivity {
 		try{
 			// Every entry name is validated before anything is written. A rejected archive throws
 			// into the catch below, so unzip is skipped.
-			checkEntriesInside(file, new File("/data/data/app.spectrum.com/databases/"));
+			checkEntriesInside(file, getDatabasePath("spectrum.sqlite").getParentFile());
 			ZipArchive zipArchive = new ZipArchive();
-			zipArchive.unzip(String.valueOf(file), "/data/data/app.spectrum.com/databases/", "YOUR_ZIP_PASSWORD");
+			zipArchive.unzip(String.valueOf(file), getDatabasePath("spectrum.sqlite").getParent() + "/", "YOUR_ZIP_PASSWORD");
 		}catch(Exception e){
 			Log.d(TAG, "unzipImportDatabase: Exception"+e);
 		}

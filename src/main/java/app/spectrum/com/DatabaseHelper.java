@@ -59,6 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 	}
 

@@ -303,7 +303,7 @@ public class ShadeSearchActivity extends AppCompatActivity {
 
                 String GUID = history.getCommunicationGUID();
 
-                String Status = history.getCommunicationStatus();
+                int Status = history.getCommunicationStatus();
 
                 int Count = history.getCommunicationCount();
 

@@ -1,5 +1,7 @@
 package app.spectrum.com;
 
+import java.io.IOException;
+
 import sce.usblibrary.AAUSBService;
 
 /**
@@ -63,6 +65,12 @@ public class WifiComm {
     public static final int SCE_CMD_CalibrationDispense = 22;
     public static final int SCE_CMD_TurnTableMotorOff = 23;
     public static final int SCE_CMD_CheckCanPresent = 24;
+    public static final int SCE_CMD_ChipVersion = 25;
+    public static final int SCE_CMD_ProductType = 26;
+    public static final int SCE_CMD_GetCylinderPosition = 27;
+    public static final int SCE_CMD_SetProductType = 28;
+    public static final int SCE_CMD_TurnTableMotorReverse = 35;
+    public static final int SCE_CMD_EnableClose = 36;
     public static final int SCE_CMD_RemoveCan = 30;
     public static final int SCE_CMD_ResetMachine = 62;
     public static final int SCE_CMD_DispensingStart = 81;
@@ -100,7 +108,10 @@ public class WifiComm {
                     || (command == SCE_CMD_ValveClose) || (command == SCE_CMD_NozzleCleaning)
                     || (command == SCE_CMD_StirringMotorOn) || (command == SCE_CMD_StepperMotorOnClockWise)
                     || (command == SCE_CMD_StepperMotorOnAntiClockWise) || (command == SCE_CMD_StirringMotorOff)
-                    || (command == SCE_CMD_StepperMotorOff)) {
+                    || (command == SCE_CMD_StepperMotorOff) || (command == SCE_CMD_ChipVersion)
+                    || (command == SCE_CMD_ProductType) || (command == SCE_CMD_GetCylinderPosition)
+                    || (command == SCE_CMD_SetProductType) || (command == SCE_CMD_TurnTableMotorReverse)
+                    || (command == SCE_CMD_EnableClose)) {
                 currentCommandData = createCommand(command);
                 doCommand(currentCommandData);
             } else if (command == SCE_CMD_AutomaticDispense || command == SCE_CMD_CanSelection
@@ -264,7 +275,8 @@ public class WifiComm {
         return ok;
     }
 
-    private void write(final String data) {
+    private void write(final String data) throws IOException {
+        networktask.write(data);
     }
 
 
