@@ -3081,7 +3081,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Imports custom shades from a CSV in the layout ExportShade writes. Columns are found by
      * header name, so their order in the file is free. Each row becomes a new Customshade with the
-     * next shade ID, and rows that CustomShadeCheckDuplicate reports are skipped.
+     * next custom shade ID, and rows that CustomShadeCheckDuplicate reports are skipped.
      */
     public void ImportCustomShadeNew(File myfile) {
 
@@ -3126,9 +3126,9 @@ public class SettingsActivity extends AppCompatActivity {
         String line = "";
         BufferedReader buffer = new BufferedReader(file);
         try {
-            // New IDs continue from the highest existing shade ID. An empty table starts from 0,
-            // so the first imported shade gets ID 1.
-            Cursor cursorMaxShadeID = dbHelper.GetMaxShadeID();
+            // New IDs continue from the highest existing custom shade ID. An empty table starts
+            // from 0, so the first imported shade gets ID 1.
+            Cursor cursorMaxShadeID = dbHelper.GetMaxCustomShadeID();
             int shadeID = 0;
             if (cursorMaxShadeID != null && cursorMaxShadeID.getCount() > 0) {
                 cursorMaxShadeID.moveToFirst();

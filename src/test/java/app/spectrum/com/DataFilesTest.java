@@ -1,0 +1,209 @@
+package app.spectrum.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import app.spectrum.com.model.Customshade;
+import app.spectrum.com.model.History;
+
+/**
+ * Issue 6, jobs 9 and 10: the CSV files of the settings dialogs (written under Spectrum ACD and
+ * shared through the FileProvider, read back through the picker) and the database zip.
+ */
+public class DataFilesTest extends AppTest {
+
+    private SettingsActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        // On a device the public Download folder (Common.GetRootDirectory from API 30) lies under
+        // the external storage root that provider_paths.xml shares; Robolectric keeps the two
+        // apart unless told.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // The FileProvider keeps its roots in a static, as a fresh process would not: each test has
+        // its own storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        licence(365);
+        Catalogue.load(db());
+        context().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("user", "admin123").commit();
+        settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(context(), SettingsActivity.class)).setup().get();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The next activity the screen started with this action, skipping the permission request. */
+    private Intent started(Activity activity, String action) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Presses export in the settings dialog; returns the file the send chooser shares. */
+    private Uri export(int dialogButton, int exportButton, String toast) throws Exception {
+        settings.findViewById(dialogButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(exportButton).performClick();
+        final Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] != null || (chooser[0] = started(settings, Intent.ACTION_CHOOSER)) != null)
+                && toast.equals(ShadowToast.getTextOfLatestToast()));
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** Presses import in the settings dialog and returns the picked file as the picker would. */
+    private void pick(Activity activity, Uri file) {
+        Intent chooser = started(activity, Intent.ACTION_CHOOSER);
+        assertEquals(Intent.ACTION_GET_CONTENT,
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void importFile(int dialogButton, int importButton, Uri file) {
+        settings.findViewById(dialogButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(importButton).performClick();
+        pick(settings, file);
+    }
+
+    private String read(Uri uri) throws Exception {
+        assertEquals("app.spectrum.com.provider", uri.getAuthority());
+        try (Scanner scanner = new Scanner(context().getContentResolver().openInputStream(uri)).useDelimiter("\\A")) {
+            return scanner.next();
+        }
+    }
+
+    private int count(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private static Customshade customShade(int id, String name) {
+        return new Customshade(id, 1, name, name + "-1", "Interior Emulsion", "Colour Card", "Asha", "9800000000",
+                "White Base", "WB", Catalogue.BASE, 0, false, "900", "C1", "C2", null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, "k1", "k2",
+                2.5f, 1.5f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void customShadesExportAndImportBack() throws Exception {
+        db().SaveCustomShade(customShade(1, "Lilac"));
+        db().SaveCustomShade(customShade(2, "Moss"));
+        Uri file = export(R.id.btnshadeexportimport, R.id.btnExport, "CustomShade file exported successfully.");
+        assertTrue(read(file).contains("Moss,Moss-1,Interior Emulsion"));
+        db().Deletecustomshade(1);
+        db().Deletecustomshade(2);
+
+        importFile(R.id.btnshadeexportimport, R.id.btnImport, file);
+
+        assertEquals("Custom shade imported successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count(db().SelectCustomShade()));
+    }
+
+    @Test
+    public void importedCustomShadesAreNumberedAfterTheTablesOwn() throws Exception {
+        db().SaveCustomShade(customShade(1, "Lilac"));
+        Uri file = export(R.id.btnshadeexportimport, R.id.btnExport, "CustomShade file exported successfully.");
+        db().Deletecustomshade(1);
+        // A shade made since then takes ID 1 again (CustomshadeActivity numbers from the table).
+        db().SaveCustomShade(customShade(1, "Moss"));
+
+        importFile(R.id.btnshadeexportimport, R.id.btnImport, file);
+
+        assertEquals("Custom shade imported successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count(db().SelectCustomShade()));
+    }
+
+    @Test
+    public void fillCanLevelsExportAndImportBack() throws Exception {
+        for (int cylinder = 1; cylinder <= 16; cylinder++) {
+            db().ImportCylinder(cylinder, 100 * cylinder);
+        }
+        Uri file = export(R.id.btnfillcanexportimport, R.id.btnExport,
+                "CSV file created successfully. The file is present in Spectrum folder of device storage");
+        assertTrue(read(file).contains("Colourant 16,1600"));
+        for (int cylinder = 1; cylinder <= 16; cylinder++) {
+            db().ImportCylinder(cylinder, 0);
+        }
+
+        importFile(R.id.btnfillcanexportimport, R.id.btnImport, file);
+
+        assertEquals("CVS Successfully import", ShadowToast.getTextOfLatestToast());
+        Cursor cursor = db().SelectFillCan();
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            assertEquals(100f * cursor.getInt(0), cursor.getFloat(3), 0.001f);
+        }
+        cursor.close();
+    }
+
+    @Test
+    public void calibrationExportAndImportBack() throws Exception {
+        Uri file = export(R.id.btncalibrationexportimport, R.id.btnCalibrationExport,
+                "Calibration file exported successfully.");
+        assertTrue(read(file).startsWith("ColourantCode,Range Limit,Calibration Factor,\nC1,0.1"));
+        db().DeleteCalibration();
+
+        importFile(R.id.btncalibrationexportimport, R.id.btnCalibrationImport, file);
+
+        assertEquals("CVS Successfully import", ShadowToast.getTextOfLatestToast());
+        assertEquals(64, count(db().SelectCalibration()));
+        assertEquals(64, count(db().GetCalibHistory()));
+    }
+
+    @Test
+    public void historyExport() throws Exception {
+        History history = new History();
+        history.setShadeCode("SB101");
+        history.setShade("Sky Blue");
+        history.setBaseID(Catalogue.BASE);
+        history.setUnitID(1);
+        history.setCanSizeID(Catalogue.CAN_1L);
+        db().SaveDispenseHistory(history);
+
+        settings.findViewById(R.id.btnhistoryexport).performClick();
+        final Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] != null || (chooser[0] = started(settings, Intent.ACTION_CHOOSER)) != null)
+                && "History file exported successfully.".equals(ShadowToast.getTextOfLatestToast()));
+
+        Uri file = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(read(file).contains("Sky Blue,SB101"));
+    }
+}
