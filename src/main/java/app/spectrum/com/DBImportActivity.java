@@ -23,15 +23,15 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import ir.mahdi.mzip.zip.ZipArchive;
 
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.FileChannel;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 /**
  * Lets the user pick a backup zip and unpacks it over the app database.
@@ -285,10 +285,11 @@ public class DBImportActivity extends AppCompatActivity {
 		// The trailing separator stops a sibling such as "databases2" from passing the prefix
 		// check.
 		String base = destPath + File.separator;
+		// The backup's entries are encrypted, which java.util.zip refuses to list; zip4j, which
+		// ZipArchive hands on to, reads their names.
 		try (ZipFile zipFile = new ZipFile(zip)) {
-			Enumeration<? extends ZipEntry> entries = zipFile.entries();
-			while (entries.hasMoreElements()) {
-				String name = entries.nextElement().getName();
+			for (FileHeader header : zipFile.getFileHeaders()) {
+				String name = header.getFileName();
 				String outPath = new File(destDir, name).getCanonicalPath();
 				// An entry that resolves to the directory itself is accepted.
 				if (!outPath.equals(destPath) && !outPath.startsWith(base)) {

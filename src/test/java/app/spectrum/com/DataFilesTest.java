@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Scanner;
@@ -205,5 +207,33 @@ public class DataFilesTest extends AppTest {
 
         Uri file = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(read(file).contains("Sky Blue,SB101"));
+    }
+
+    @Test
+    public void databaseExportAndRestore() throws Exception {
+        settings.findViewById(R.id.btnDBExport).performClick();
+        DBExportActivity export = Robolectric.buildActivity(DBExportActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        export.findViewById(R.id.btnOk).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Database backuped Successfully",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        File[] backups = new File(Common.GetRootDirectory(), "ACD Databases Backup").listFiles();
+        File zip = new File(backups[0], "spectrum.zip");
+        db().DeleteCalibration();
+
+        settings.findViewById(R.id.btnDBImport).performClick();
+        DBImportActivity restore = Robolectric.buildActivity(DBImportActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        restore.findViewById(R.id.btnOk).performClick();
+        pick(restore, FileProvider.getUriForFile(context(), "app.spectrum.com.provider", zip));
+
+        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()
+                .startsWith("Database is successfully restored."));
+        // The restored file takes effect when the app opens the database again.
+        db().closeDataBase();
+        DatabaseHelper._dbHelper = null;
+        db().openDataBase();
+        assertEquals(64, count(db().SelectCalibration()));
     }
 }
