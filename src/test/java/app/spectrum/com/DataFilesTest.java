@@ -46,8 +46,8 @@ public class DataFilesTest extends AppTest {
         // the external storage root that provider_paths.xml shares; Robolectric keeps the two
         // apart unless told.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // The FileProvider keeps its roots in a static, as a fresh process would not: each test has
-        // its own storage folder.
+        // FileProvider caches its roots in a static that outlives the test, and each test has its
+        // own storage folder, so the cache starts empty as in a fresh process.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -89,7 +89,7 @@ public class DataFilesTest extends AppTest {
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    /** Presses import in the settings dialog and returns the picked file as the picker would. */
+    /** Answers the picker the screen started with the file, as the system picker returns it. */
     private void pick(Activity activity, Uri file) {
         Intent chooser = started(activity, Intent.ACTION_CHOOSER);
         assertEquals(Intent.ACTION_GET_CONTENT,
