@@ -99,8 +99,8 @@ public class DefinePriceActivity extends AppCompatActivity {
         actionBarfont = getResources().getDimension(R.dimen.Priceactivity) / getResources().getDisplayMetrics().density;
 
         try {
-            // 2 opens the colorant tab, and 1 or 0 open the base tab. 0 is also the value used
-            // when the extra is absent.
+            // 2 opens the colorant tab, 3 the markup-product tab, and 1 or 0 the base tab. 0 is
+            // also the value used when the extra is absent.
             val = getIntent().getIntExtra("Value", 0);
         } catch (Exception e) {
         }
@@ -181,6 +181,11 @@ else if(useMRP==0)
             rdoBase.setTextColor(getResources().getColor(R.color.textColor));
             rdoColorant.setTextColor(getResources().getColor(R.color.textColor));
         }
+        else if (val == 3) {
+            rdoMarkupProduct.setChecked(true);
+            filterLayout.setVisibility(View.GONE);
+            populateMarkupProduct();
+        }
         else if (val == 1) {
             rdoBase.setChecked(true);
             rdoColorant.setChecked(false);
@@ -256,7 +261,6 @@ else if(useMRP==0)
                 if (SpnrBase.getText().toString().equals("") || SpnrBase.getText().toString().equals("Select Base")) {
                     return;
                 } else {
-                    // Cleared here because populateBaseSearch appends to this list.
                     arrayPriceEntry.clear();
                     populateBaseSearch();
                 }
@@ -365,6 +369,7 @@ else if(useMRP==0)
             return;
         } else {
             tblContent.removeAllViews();
+            arrayPriceEntry.clear();
             DatabaseHelper db = DatabaseHelper.getInstance(this);
             // find the position of the selected base to look up its code
             int index;
@@ -397,8 +402,6 @@ else if(useMRP==0)
                         anInstance.setMarkUp(Float.parseFloat(String.valueOf(arrayPricemodel[i].getMarkUp())));
                         anInstance.setMrp(Integer.parseInt(String.valueOf(arrayPricemodel[i].getMrp())));
                         anInstance.setPriceProductID(arrayPricemodel[i].getPriceProductID());
-                        // Rows are appended; this method never clears arrayPriceEntry itself, and
-                        // the item-click handler clears it before calling here.
                         arrayPriceEntry.add(anInstance);
                         cur.moveToNext();
                     }
@@ -553,9 +556,6 @@ else if(useMRP==0)
     }
     private void saveVatValue(EditText vatEditText) {
         DatabaseHelper db = DatabaseHelper.getInstance(DefinePriceActivity.this);
-        // The shared SETUP_DETAILS is replaced by a new Setup whose only value set here is the
-        // VAT.
-        Common.SETUP_DETAILS = new Setup();
         Common.SETUP_DETAILS.setVat(Float.parseFloat(vatEditText.getText().toString()));
         if (db.UpdateSetUpFromVat(Common.SETUP_DETAILS)) {
             Toast t = Toast.makeText(DefinePriceActivity.this,
