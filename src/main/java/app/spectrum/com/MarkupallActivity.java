@@ -108,8 +108,6 @@ public class MarkupallActivity extends AppCompatActivity {
 							Toast toast = Toast.makeText(MarkupallActivity.this,
 									"Mark up Rupee Subtracted Successfully .", Toast.LENGTH_LONG);
 
-							startActivity(new Intent(getBaseContext(), DefinePriceActivity.class));
-
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 
