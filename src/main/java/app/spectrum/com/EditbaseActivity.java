@@ -218,13 +218,7 @@ public class EditbaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View view) {
-                        // deletePriceDetails() already finishes this activity and starts
-                        // PriceActivity before this start of DefinePriceActivity runs.
                         deletePriceDetails();
-                        Intent intent = new Intent(EditbaseActivity.this,
-                                DefinePriceActivity.class);
-                        startActivity(intent);
-                        finish();
                     }
                 });
 
@@ -319,7 +313,7 @@ public class EditbaseActivity extends AppCompatActivity {
     private void deletePriceDetails() {
         DatabaseHelper db = DatabaseHelper.getInstance(this);
         db.DeleteRowInPriceFromColorant(id);
-        Intent intent = new Intent(getBaseContext(), PriceActivity.class);
+        Intent intent = new Intent(getBaseContext(), DefinePriceActivity.class);
         intent.putExtra("Value", optionSelected);
         finish();
         startActivity(intent);
