@@ -166,14 +166,6 @@ public class Edit_colorant extends AppCompatActivity {
 
                         // Deleting keeps the row but updates it with zero price and zero markup.
                         DeleteColorantDetails();
-                        Intent intent = new Intent(getBaseContext(), DefinePriceActivity.class);
-                        // Extra keys are case-sensitive. This path sends "value" as a boolean,
-                        // while saving and deleting also send "Value" as an int.
-                        intent.putExtra("value", true);
-
-                        finish();
-
-                        startActivity(intent);
 
                     }
                 });
