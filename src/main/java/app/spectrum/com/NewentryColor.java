@@ -189,8 +189,8 @@ public class NewentryColor extends AppCompatActivity{
             txtNewColorantPrice.setText("");
             txtNewColorantMarkupAll.setText("");
             setResult(500);
-            Intent intent = new Intent(getBaseContext(), PriceActivity.class);
-            intent.putExtra("value",true);
+            Intent intent = new Intent(getBaseContext(), DefinePriceActivity.class);
+            intent.putExtra("Value", 2);
             finish();
             startActivity(intent);
         }
