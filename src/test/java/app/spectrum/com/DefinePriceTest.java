@@ -1,6 +1,7 @@
 package app.spectrum.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public class DefinePriceTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Types in the base filter and picks the base from its suggestions. */
+    /** Opens the base filter's suggestions and picks the base. */
     private static void chooseBase(Activity activity) {
         AutoCompleteTextView base = activity.findViewById(R.id.spinnerBase);
         base.showDropDown();
@@ -191,7 +192,7 @@ public class DefinePriceTest extends AppTest {
     @Test
     public void settingsOpensDefinePriceBehindPricePassword() {
         licence(365);
-        assertEquals(null, settingsDefinePrice("admin123", "dprice123"));
+        assertNull(settingsDefinePrice("admin123", "dprice123"));
         assertEquals("Please Enter Correct Password", ShadowToast.getTextOfLatestToast());
         assertEquals(DefinePriceActivity.class.getName(),
                 settingsDefinePrice("admin123", "price123").getComponent().getClassName());
@@ -236,8 +237,7 @@ public class DefinePriceTest extends AppTest {
         vat.setText("5");
         okOnDialog();
         assertEquals("Data Saved Successfully", ShadowToast.getTextOfLatestToast());
-        Cursor cursor = db().GetGST();
-        assertEquals(5f, read(cursor, 0, "Vat"), 0f);
+        assertEquals(5f, read(db().GetGST(), 0, "Vat"), 0f);
     }
 
     // Gap: the VAT save replaced the loaded setup, so later screens read PriceonProduct 0.
