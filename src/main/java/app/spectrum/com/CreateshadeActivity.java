@@ -584,7 +584,7 @@ public class CreateshadeActivity extends AppCompatActivity {
                     intent.putExtra("Base", arrayBaseNameBaseCode[index]);
                     intent.putExtra("BaseID", array_BaseID[index]);
                     intent.putExtra("BaseCode", array_BaseCode[index]);
-                    intent.putExtra("Formulation", spinner_Formulation.getSelectedItem().toString());
+                    intent.putExtra("Formulation", customPacksize ? customCansizeTextbox.getText().toString().trim() : spinner_Formulation.getSelectedItem().toString());
                     for (int i = 0; i < editColorantQty.length; i++) {
                         intent.putExtra("CC" + (i + 1), editColorantQty[i].getText().toString().isEmpty() ? null : editColorantCode[i].getText().toString());
                         // CQ extras are floats here but doubles in the dispense path (466). Each
@@ -750,7 +750,7 @@ public class CreateshadeActivity extends AppCompatActivity {
      * order is base, formulation, product, custom size, then quantities.
      */
     private boolean CheckValidation() {
-        if (!spinner_Base.getSelectedItem().toString().trim().equals("-- Select Base --")
+        if (!spinner_Base.getSelectedItem().toString().trim().equals("Select_Base, Select_Base")
                 && !spinner_Base.getSelectedItem().toString().trim().equals("")) {
             // Position 0 is the "---Select Formulation---" prompt.
             if (spinner_Formulation.getSelectedItemPosition() == 0) {
@@ -761,7 +761,7 @@ public class CreateshadeActivity extends AppCompatActivity {
 
             }
             if (Common.SETUP_DETAILS.getPriceonProduct() == 1) {
-                if ((spinner_Product.getText().toString().trim().equals("-- Select product --")
+                if ((spinner_Product.getText().toString().trim().equals("-- Select Product --")
                         || spinner_Product.getText().toString().trim().equals(" "))) {
                     Toast toast = Toast.makeText(CreateshadeActivity.this, "Mandatory Product field empty", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -221,7 +221,7 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
                 intent.putExtra("ShadeName",dispenseData.ShadeName);
                 intent.putExtra("ShadeCode",dispenseData.ShadeCode);
                 intent.putExtra("Formulation",dispenseData.Formulation);
-                intent.putExtra("FormulationPosition",dispenseData.Formulation);
+                intent.putExtra("FormulationPosition",spnrCanSize.getSelectedItemPosition());
                 intent.putExtra("ColourantCode",dispenseData.ColourantCode);
                 intent.putExtra("ColourantQty",dispenseData.ColourantQty);
                 intent.putExtra("BaseID",dispenseData.BaseID);
@@ -687,7 +687,7 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
         dispenseData.ShadeName = getIntent().getStringExtra("ShadeName");
         dispenseData.ShadeEdit = getIntent().getStringExtra("Shadeedit");
 
-        int formulationSpnnrSelectedPosition = getIntent().getIntExtra("formulationSpnnrSelectedPosition", 0);
+        int formulationSpnnrSelectedPosition = getIntent().getIntExtra("SelectedPacksizePosition", 0);
 
         // The formulation comes in as a string extra. A null or non-numeric value makes parseInt
         // throw NumberFormatException.

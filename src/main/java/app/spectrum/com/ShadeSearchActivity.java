@@ -290,11 +290,12 @@ public class ShadeSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads every row into a history model appended to arrayShadeSearchHistory, then sets a new
+     * Empties arrayShadeSearchHistory and reads every row into a history model added to it, then sets a new
      * adapter and closes the cursor, so the caller must not use the cursor afterwards. The stored
      * date is parsed with Common.StringToDate and shown in the format of Common.dateDisplay.
      */
     private void populateResult(Cursor c) {
+        arrayShadeSearchHistory.clear();
         c.moveToFirst();
         if (!c.isAfterLast()) {
             do {
