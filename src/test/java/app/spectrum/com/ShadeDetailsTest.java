@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,8 +61,8 @@ public class ShadeDetailsTest extends ShopTest {
         assertEquals(View.GONE, price.findViewById(R.id.layoutBaseprice).getVisibility());
         assertEquals(View.VISIBLE, price.findViewById(R.id.layoutColourantPrice).getVisibility());
 
-        ((TextView) price.findViewById(R.id.editDiscount)).setText("10");
-        ((TextView) price.findViewById(R.id.editNoOfCans)).setText("2");
+        type(price, R.id.editDiscount, "10");
+        type(price, R.id.editNoOfCans, "2");
         assertEquals("INR 198.01", text(price, R.id.editsubTotal));
         assertEquals("INR 35.64", text(price, R.id.editGSTamt));
         assertEquals("INR 233.65", text(price, R.id.editTotal));
