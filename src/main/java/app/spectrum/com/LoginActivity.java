@@ -182,6 +182,7 @@ public class LoginActivity extends AppCompatActivity {
         if (spnrLoginName.getSelectedItemPosition() == 0) {
             Common.Role_Admin = 0;
             Common.User_Role = 0;
+            Common.userType = Common.USER_ADMIN;
             if (admin.equalsIgnoreCase(textPassword.getText().toString())) {
                 // Get user defined values
                 pref = getSharedPreferences("MyPrefs",MODE_PRIVATE);
@@ -197,6 +198,7 @@ public class LoginActivity extends AppCompatActivity {
         } else if (spnrLoginName.getSelectedItemPosition() == 1) {
             Common.Role_Dealer = 1;
             Common.User_Role = 1;
+            Common.userType = Common.USER_DEALER;
             if (deler.equalsIgnoreCase(textPassword.getText().toString())) {
                 pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
                 SharedPreferences.Editor myEdit = pref.edit();
@@ -210,6 +212,7 @@ public class LoginActivity extends AppCompatActivity {
         } else if (spnrLoginName.getSelectedItemPosition() == 2) {
             Common.Role_General = 2;
             Common.User_Role = 2;
+            Common.userType = Common.USER_GENERAL;
             if (genaral.equalsIgnoreCase(textPassword.getText().toString())) {
                 // Get user defined values
                 pref = getSharedPreferences("MyPrefs",MODE_PRIVATE);
