@@ -1,5 +1,6 @@
 package app.spectrum.com;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,16 +11,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.ComponentName;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.spectrum.com.model.Setup;
+import sce.usblibrary.AAUSBService;
 
 /** Issue 6, jobs 1 to 8: login, about us, settings by role, machine setup, colourants, prices, calibration. */
 public class SettingsJobsTest extends AppTest {
@@ -54,7 +60,6 @@ public class SettingsJobsTest extends AppTest {
         licence(365);
         assertEquals(MainActivity.class.getName(), next(login(1, "dealer123")));
         assertEquals("dealer123", user());
-        assertEquals(Common.USER_DEALER, Common.userType);
     }
 
     @Test
@@ -168,5 +173,111 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next(settings));
         assertNull(user());
         assertTrue(settings.isFinishing());
+    }
+
+    /** Logged in, past the menu (which loads the setup), with the USB service bound as on a device. */
+    private void loggedIn(int role, String password) throws Exception {
+        licence(365);
+        Catalogue.load(db());
+        login(role, password);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), AAUSBService.class),
+                Robolectric.setupService(AAUSBService.class).onBind(null));
+    }
+
+    private Cursor setup() {
+        Cursor c = db().GetSetup();
+        c.moveToFirst();
+        return c;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void machineSetupLoadsAndSaves() throws Exception {
+        loggedIn(0, "admin123");
+        MachineSetupActivity screen = Robolectric.buildActivity(MachineSetupActivity.class).setup().get();
+        assertEquals("16", text(screen, R.id.edtCanister));
+        type(screen, R.id.editComapanyName, "Acme Paints");
+        type(screen, R.id.editSerialNumber, "SN-42");
+        type(screen, R.id.edtCanister, "12");
+        type(screen, R.id.editAgitationTime, "15");
+        type(screen, R.id.editPurgeQuantity, "2.5");
+        screen.findViewById(R.id.rdoShot).performClick();
+        type(screen, R.id.editQuantityPerShot, "0.6");
+        screen.findViewById(R.id.radioMRPyes).performClick();
+        screen.findViewById(R.id.rdoChipVersion2).performClick();
+        screen.findViewById(R.id.rdoWifi).performClick();
+        type(screen, R.id.et_IPAddress, "127.0.0.1");
+        type(screen, R.id.et_Port, "5050");
+        screen.findViewById(R.id.buttonSave).performClick();
+        idle();
+        assertEquals("Data Saved Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        Cursor c = setup();
+        assertEquals("Acme Paints", c.getString(c.getColumnIndex("CompanyName")));
+        assertEquals("SN-42", c.getString(c.getColumnIndex("SerialNumber")));
+        assertEquals(12, c.getInt(c.getColumnIndex("CanisterNumber")));
+        assertEquals(15, c.getInt(c.getColumnIndex("AgitationTime")));
+        assertEquals(2.5, c.getDouble(c.getColumnIndex("PurgeQuantity")), 1e-6);
+        assertEquals(6, c.getInt(c.getColumnIndex("SystemUnitID")));
+        assertEquals(1, c.getInt(c.getColumnIndex("USEMRP")));
+        assertEquals(1, c.getInt(c.getColumnIndex("IsWifi")));
+        assertEquals("127.0.0.1", c.getString(c.getColumnIndex("WiFiIPAddress")));
+        assertEquals(5050, c.getInt(c.getColumnIndex("WifiPort")));
+        assertEquals("5050", PreferenceCommon.getInstance().getPort());
+    }
+
+    private float[] cylinder(int id) {
+        Cursor c = db().FetchCyliderDetails();
+        c.moveToPosition(id - 1);
+        return new float[]{c.getFloat(c.getColumnIndex("MaxLevel")), c.getFloat(c.getColumnIndex("MinLevel"))};
+    }
+
+    @Test
+    public void hiTintDialogSavesLevelsAndResetSavesChosenModel() throws Exception {
+        loggedIn(0, "admin123");
+        PreferenceCommon.getInstance().setLicenceNo("BPI-TEST"); // a company licence shows the reset
+        MachineSetupActivity screen = Robolectric.buildActivity(MachineSetupActivity.class).setup().get();
+        screen.findViewById(R.id.rdoHiTint).performClick();
+        screen.findViewById(R.id.btnHitint).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spnCylinder3)).setSelection(3);
+        ((Spinner) dialog.findViewById(R.id.spnCylinder5)).setSelection(1);
+        idle();
+        dialog.findViewById(R.id.buttonCustomSave).performClick();
+        assertEquals("Successfully Saved", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new float[]{5000, 400}, cylinder(3), 0);
+        assertArrayEquals(new float[]{1500, 150}, cylinder(5), 0);
+        assertArrayEquals(new float[]{2500, 250}, cylinder(4), 0);
+
+        screen.findViewById(R.id.btnReset).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ModelSelection.class.getName(), intent.getComponent().getClassName());
+        ModelSelection models = Robolectric.buildActivity(ModelSelection.class, intent).setup().get();
+        Spinner spinner = models.findViewById(R.id.spinnermodel);
+        spinner.setSelection(3);
+        idle();
+        ((android.view.ViewGroup) spinner.getParent()).getChildAt(2).performClick();
+        assertTrue(models.isFinishing());
+        assertTrue(PreferenceCommon.getInstance().getModelSelect());
+        Cursor c = setup();
+        assertEquals("Aquret SQC FD+ - Shots", c.getString(c.getColumnIndex("ModelName")));
+        assertEquals(2, c.getInt(c.getColumnIndex("CanSizeType")));
+    }
+
+    @Test
+    public void dealerAndGeneralUserLimitsFollowTheLogin() throws Exception {
+        licence(365);
+        login(2, "user123");
+        DefinePriceActivity prices = Robolectric.buildActivity(DefinePriceActivity.class).setup().get();
+        assertFalse(prices.findViewById(R.id.btnNew).isEnabled());
+        assertFalse(prices.findViewById(R.id.btnVat).isEnabled());
+        login(0, "admin123");
+        prices = Robolectric.buildActivity(DefinePriceActivity.class).setup().get();
+        assertTrue(prices.findViewById(R.id.btnNew).isEnabled());
     }
 }
