@@ -280,4 +280,22 @@ public class SettingsJobsTest extends AppTest {
         prices = Robolectric.buildActivity(DefinePriceActivity.class).setup().get();
         assertTrue(prices.findViewById(R.id.btnNew).isEnabled());
     }
+
+    @Test
+    public void manualMachineSetupSaves() throws Exception {
+        machineType(4);
+        loggedIn(0, "admin123");
+        ManualMachineSetupActivity screen = Robolectric.buildActivity(ManualMachineSetupActivity.class).setup().get();
+        assertEquals("16", text(screen, R.id.edtCanister));
+        type(screen, R.id.editComapanyName, "Hand Tint");
+        type(screen, R.id.edtCanister, "8");
+        screen.findViewById(R.id.buttonSave).performClick();
+        idle();
+        assertEquals("Data Saved Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(screen.findViewById(R.id.buttonSave).isEnabled());
+        Cursor c = setup();
+        assertEquals("Hand Tint", c.getString(c.getColumnIndex("CompanyName")));
+        assertEquals(8, c.getInt(c.getColumnIndex("CanisterNumber")));
+        assertEquals(4, c.getInt(c.getColumnIndex("MachineType")));
+    }
 }
