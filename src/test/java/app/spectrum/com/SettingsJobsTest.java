@@ -298,4 +298,33 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(8, c.getInt(c.getColumnIndex("CanisterNumber")));
         assertEquals(4, c.getInt(c.getColumnIndex("MachineType")));
     }
+
+    /** Cylinder and refill factor stored for a colourant code. */
+    private int[] colourant(String code) {
+        Cursor c = db().GetColourants();
+        while (c.moveToNext()) {
+            if (code.equals(c.getString(2))) return new int[]{c.getInt(3), c.getInt(14)};
+        }
+        return null;
+    }
+
+    @Test
+    public void colourantAssignmentSavesDistinctCylindersAndRefusesRepeats() throws Exception {
+        loggedIn(0, "admin123");
+        ColourantActivity screen = Robolectric.buildActivity(ColourantActivity.class).setup().get();
+        assertEquals("C1", text(screen, R.id.cylinder1));
+        ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(2);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Duplicate element is: 2", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertArrayEquals(new int[]{1, 1}, colourant("C1"));
+
+        ((Spinner) screen.findViewById(R.id.spinner2)).setSelection(1);
+        type(screen, R.id.txtRefill1, "3");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Color Assigned ", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertArrayEquals(new int[]{2, 3}, colourant("C1"));
+        assertArrayEquals(new int[]{1, 1}, colourant("C2"));
+    }
 }
