@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.content.ComponentName;
 import android.database.Cursor;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -326,5 +327,52 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(screen.isFinishing());
         assertArrayEquals(new int[]{2, 3}, colourant("C1"));
         assertArrayEquals(new int[]{1, 1}, colourant("C2"));
+    }
+
+    @Test
+    public void displayPriceOptionsAreSavedForThePriceScreen() throws Exception {
+        loggedIn(2, "user123");
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.btnDisplayPrice).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CheckBox base = dialog.findViewById(R.id.chkBaseprice);
+        assertTrue(base.isChecked());
+        base.performClick();
+        dialog.findViewById(R.id.chkVat).performClick();
+        dialog.findViewById(R.id.chkGstamt).performClick();
+        dialog.findViewById(R.id.btnSave).performClick();
+        assertFalse(dialog.isShowing());
+        PreferenceCommon p = PreferenceCommon.getInstance();
+        assertArrayEquals(new int[]{0, 1, 1, 1, 1, 1, 0, 0}, new int[]{p.getBasePrice(), p.getColourantPrice(),
+                p.getShadePrice(), p.getTotal(), p.getDiscount(), p.getSubtotalPrice(), p.getVat(), p.getVATamt()});
+        settings.findViewById(R.id.btnDisplayPrice).performClick();
+        assertFalse(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.chkVat)).isChecked());
+    }
+
+    @Test
+    public void changePricePasswordNeedsOldAndTwiceTheNew() throws Exception {
+        loggedIn(0, "admin123");
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.btnChangePassword).performClick();
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        type(screen, R.id.edtOldPassword, "wrong");
+        type(screen, R.id.edtNewPassword, "new456");
+        type(screen, R.id.edtconfirmPassword, "new456");
+        screen.findViewById(R.id.btnOk).performClick();
+        assertEquals("Entered Old Password is incorrect", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.edtOldPassword, "price123");
+        type(screen, R.id.edtconfirmPassword, "new457");
+        screen.findViewById(R.id.btnOk).performClick();
+        assertEquals("New Password entered does not match with Confirm Password", ShadowToast.getTextOfLatestToast());
+        Cursor c = setup();
+        assertEquals("price123", c.getString(c.getColumnIndex("PricePassword")));
+        type(screen, R.id.edtconfirmPassword, "new456");
+        screen.findViewById(R.id.btnOk).performClick();
+        assertEquals("Successfully Changed Password", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        c = setup();
+        assertEquals("new456", c.getString(c.getColumnIndex("PricePassword")));
+        assertEquals("dprice123", c.getString(c.getColumnIndex("DealerPricePassword")));
     }
 }
