@@ -100,7 +100,7 @@ public class CalibrationHistoryActivity extends AppCompatActivity {
 
         Maintable.addView(Headerrow);
         Cursor c = dbhelper.GetCalibHistory();
-        if (c.getCount() < 0) {
+        if (c.getCount() == 0) {
             Toast.makeText(this, "NoData Found", Toast.LENGTH_LONG).show();
         } else if (c.getCount() > 0) {
             c.moveToFirst();

@@ -15,7 +15,11 @@ import android.content.ComponentName;
 import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.spectrum.com.model.CalibrationModel;
 import app.spectrum.com.model.Setup;
 import sce.usblibrary.AAUSBService;
 
@@ -374,5 +379,53 @@ public class SettingsJobsTest extends AppTest {
         c = setup();
         assertEquals("new456", c.getString(c.getColumnIndex("PricePassword")));
         assertEquals("dprice123", c.getString(c.getColumnIndex("DealerPricePassword")));
+    }
+
+    @Test
+    public void calibrationListShowsRangesAndHistoryOpensBehindPassword() throws Exception {
+        loggedIn(0, "admin123");
+        CalibrationModel entry = new CalibrationModel();
+        entry.setColorantCode("C3");
+        entry.setCalibrationRange(5f);
+        entry.setCalibrationFactor(102.5f);
+        db().saveCalibHistory(entry, "Admin");
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.btnCalibration).performClick();
+        CalibrationActivity screen = Robolectric.buildActivity(CalibrationActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Spinner colourants = screen.findViewById(R.id.spnrcalibration);
+        colourants.setSelection(10); // SELECT, C1, C10 .. C16, C2, C3
+        idle();
+        assertEquals("C3", colourants.getSelectedItem());
+        ListView list = screen.findViewById(R.id.data_list);
+        assertEquals(4, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("5.0", ((TextView) row.findViewById(R.id.txtrange)).getText().toString());
+        assertEquals("100.0", ((TextView) row.findViewById(R.id.edtfactor)).getText().toString());
+
+        shadowOf(screen).clickMenuItem(R.id.history_menu);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editPassword)).setText("admin123");
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertEquals("Please Enter Correct Password", ShadowToast.getTextOfLatestToast());
+        assertNull(next(screen));
+        shadowOf(screen).clickMenuItem(R.id.history_menu);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editPassword)).setText("ParCalibHist");
+        dialog.findViewById(R.id.btnOk).performClick();
+        CalibrationHistoryActivity history = Robolectric.buildActivity(CalibrationHistoryActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        TableLayout table = history.findViewById(R.id.table_main);
+        assertEquals(3, table.getChildCount()); // header, the entry, its separator line
+        TableRow line = (TableRow) table.getChildAt(1);
+        assertEquals("C3  ", ((TextView) line.getChildAt(0)).getText().toString());
+        assertEquals("102.50", ((TextView) line.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void emptyCalibrationHistorySaysNoData() {
+        licence(365);
+        Robolectric.buildActivity(CalibrationHistoryActivity.class).setup();
+        assertEquals("NoData Found", ShadowToast.getTextOfLatestToast());
     }
 }
