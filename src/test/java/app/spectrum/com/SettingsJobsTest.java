@@ -9,13 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -245,7 +246,6 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void hiTintDialogSavesLevelsAndResetSavesChosenModel() throws Exception {
         loggedIn(0, "admin123");
-        PreferenceCommon.getInstance().setLicenceNo("BPI-TEST"); // a company licence shows the reset
         MachineSetupActivity screen = Robolectric.buildActivity(MachineSetupActivity.class).setup().get();
         screen.findViewById(R.id.rdoHiTint).performClick();
         screen.findViewById(R.id.btnHitint).performClick();
@@ -260,6 +260,9 @@ public class SettingsJobsTest extends AppTest {
         assertArrayEquals(new float[]{1500, 150}, cylinder(5), 0);
         assertArrayEquals(new float[]{2500, 250}, cylinder(4), 0);
 
+        PreferenceCommon.getInstance().setLicenceNo("BPI-TEST"); // a company licence shows the reset
+        screen = Robolectric.buildActivity(MachineSetupActivity.class).setup().get();
+        assertTrue(screen.findViewById(R.id.btnReset).isShown());
         screen.findViewById(R.id.btnReset).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(ModelSelection.class.getName(), intent.getComponent().getClassName());
@@ -267,7 +270,7 @@ public class SettingsJobsTest extends AppTest {
         Spinner spinner = models.findViewById(R.id.spinnermodel);
         spinner.setSelection(3);
         idle();
-        ((android.view.ViewGroup) spinner.getParent()).getChildAt(2).performClick();
+        ((ViewGroup) spinner.getParent()).getChildAt(2).performClick();
         assertTrue(models.isFinishing());
         assertTrue(PreferenceCommon.getInstance().getModelSelect());
         Cursor c = setup();
