@@ -2313,6 +2313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public boolean InActiveCanDetails() {
+		myDataBase.execSQL("UPDATE sp_cansize SET InActive=1");
 		return true;
 	}
 

@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity{
         // An empty cursor counts as nothing to upload.
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            totalCount = cursor.getInt(0);
+            totalCount = cursor.getCount();
         } else {
             totalCount = 0;
         }
@@ -384,6 +384,13 @@ public class MainActivity extends AppCompatActivity{
                         public void onClick(View view) {
                             byProduct = 4;
                             new AsyncInitialization().execute();
+                            dialog.dismiss();
+                        }
+                    });
+                    btnbyhistoryupload.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            startActivity(new Intent(MainActivity.this, HistoryUploadActivity.class));
                             dialog.dismiss();
                         }
                     });

@@ -63,7 +63,6 @@ public class SynchDataIntentService extends IntentService {
     int messageError = 0;
     int messageTotal = 0;
 
-    JSONArray jsonHistoryData = new JSONArray();
     String URL_History = PreferenceCommon.getInstance().getBASE_URL() + "history.php";
     DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
     private WifiManager wifiManager;
@@ -93,6 +92,7 @@ public class SynchDataIntentService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (DATA_SYNCH.equals(action)) {
+                resultReceiver = intent.getParcelableExtra("receiver");
                 try {
                     // Stores seconds since the epoch, e.g. 1,700,000,000,123 ms becomes
                     // 1,700,000,000. The finally block sets it back to 0 however the upload ends.
@@ -292,7 +292,7 @@ public class SynchDataIntentService extends IntentService {
                                 cur.close();
                                 // Any mismatch counts as an update, whether the server version is
                                 // higher or lower.
-                                if (!Common.version.equals(result)) {
+                                if (!Common.version.equals(new JSONObject(result).getString("DBversion"))) {
                                     dbUpdate = true;
                                     PreferenceCommon.getInstance().setDbUpdate(true);
                                 } else {
@@ -397,6 +397,7 @@ public class SynchDataIntentService extends IntentService {
                     // Pending rows are queried again on every pass, so rows whose status has
                     // changed drop out of later passes.
                     cur = dbHelper.GetHistoryToUpload(0);
+                    rowCount = cur.getCount();
 
                     if (cur.getCount() == 0) {
                         Bundle resultData = new Bundle();
@@ -406,7 +407,6 @@ public class SynchDataIntentService extends IntentService {
                     cur.moveToFirst();
                     if (cur != null) {
                         if (cur.getCount() > 0) {
-                            rowCount = cur.getCount();
                             currentCount = 1;
                             errorCount = 0;
 
@@ -417,8 +417,7 @@ public class SynchDataIntentService extends IntentService {
                                 final History history = new History();
                                 history.populateFromCursor(cur);
                                 List<History> historyList = new ArrayList<History>();
-                                // jsonHistoryData is a field, not a local. Objects put into it
-                                // stay there for every later post made by this service instance.
+                                JSONArray jsonHistoryData = new JSONArray();
                                 historyList = history.populateListFromCursor(cur);
                                 for (int i = 0; i < historyList.size(); i++) {
                                     jsonHistoryData.put(historyList.get(i).getJSONObject());
@@ -447,8 +446,7 @@ public class SynchDataIntentService extends IntentService {
                                                                 jsonObject.getString("successguid");
                                                         String[] guids = strSuccessGuid.split(",");
                                                         for (String guid : guids) {
-                                                            history.setCommunicationStatus(Common.Communication_UPLOADED);
-                                                            history.setCommunicationCount(0);
+                                                            dbHelper.updateHistorySynchronise(guid, Common.Communication_UPLOADED);
                                                         }
                                                         String strFailGuid =
                                                                 jsonObject.getString("failguid");
@@ -458,8 +456,7 @@ public class SynchDataIntentService extends IntentService {
                                                         // failguid list apart from real ids.
                                                         if (!failguids[0].equals("")) {
                                                             for (String Failguid : failguids) {
-                                                                history.setCommunicationStatus(Common.Communication_ERROR);
-                                                                history.setCommunicationCount(0);
+                                                                dbHelper.updateHistorySynchronise(Failguid, Common.Communication_ERROR);
                                                                 errorCount++;
                                                             }
                                                         }

@@ -846,6 +846,8 @@ public class UpdateActivity extends AppCompatActivity {
 
                 // Both methods read the stored price tables, so they must run before DeletePrice
                 // below, which removes the old markups.
+                baseMarkup.clear();
+                colourantMap.clear();
                 CreateBasePriceDictionary();
                 CreateColourantPriceDictionary();
 
@@ -1093,6 +1095,9 @@ public class UpdateActivity extends AppCompatActivity {
 
     public void Shades(){
 
+        jsonProduct = new JSONArray();
+        jsonSubProduct = new JSONArray();
+        jsonbase = new JSONArray();
         if(!DownloadFromShades)
             dbHelper.deleteshade();
         Cursor cursor=dbHelper.GetProduct();

@@ -102,13 +102,13 @@ public class UploadHistory extends AppCompatActivity {
 	}
 	
 	/**
-	 * A cursor with no rows gives 0; otherwise the first column of the first row is the count.
+	 * A cursor with no rows gives 0; otherwise its row count is the count.
 	 */
 	private void getHistoryCount() {
 		Cursor cur = dbHelper.GetHistoryCountToUpload();
 		if (cur.getCount() > 0) {
 			cur.moveToFirst();
-			totalCount = cur.getInt(0);
+			totalCount = cur.getCount();
 		} else {
 			totalCount = 0;
 		}
@@ -274,6 +274,20 @@ public class UploadHistory extends AppCompatActivity {
 					Log.d("HTTP", "Population Failure");
 					// A failed request also counts as one error for the batch; its rows stay
 					// unmarked.
+					errorCount++;
+				}
+
+				// A failed request without a body, or with a JSON error body, comes to these
+				// overloads; each also counts as one error for the batch.
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					errorCount++;
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONArray errorResponse) {
 					errorCount++;
 				}
 

@@ -2,25 +2,43 @@ package app.spectrum.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import app.spectrum.com.model.History;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +55,7 @@ import stubs.servers.LicenceServer;
  * which BASE_URL names.
  */
 public class ServersTest extends AppTest {
+    private static final Path DATA = Paths.get("stubs/dealer-data.json");
     private static LicenceServer licenceServer;
     private DealerServer dealer;
 
@@ -116,6 +135,251 @@ public class ServersTest extends AppTest {
         assertEquals(validUpTo, licenceValidUpTo());
         assertEquals("2001-01-01", context().getSharedPreferences("MY_PREFS_NAME", 0).getString("Date", null));
         assertNull(latestAlertTitle());
+    }
+
+    // --- The dealer server (BASE_URL) ---
+
+    /** Starts the dealer server on a free port and points BASE_URL at it, behind a licence. */
+    private void dealer(Path data) throws Exception {
+        licence(365);
+        Catalogue.load(db());
+        dealer = DealerServer.start(0, data);
+        PreferenceCommon.getInstance().setBASE_URL("http://127.0.0.1:" + dealer.port() + "/");
+    }
+
+    /** Opens the settings as the administrator and presses a button. */
+    private SettingsActivity settings(int button) {
+        context().getSharedPreferences("MyPrefs", 0).edit().putString("user", "admin123").commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(button).performClick();
+        return settings;
+    }
+
+    /** The screen a settings button starts. */
+    private <T extends Activity> T fromSettings(int button, Class<T> screen) {
+        return Robolectric.buildActivity(screen, startedBy(settings(button))).setup().get();
+    }
+
+    /** The next activity the screen started, past the permission requests. */
+    private static Intent startedBy(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next.getComponent() == null);
+        return next;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private void saveHistory(int rows) {
+        for (int i = 1; i <= rows; i++) {
+            History history = new History();
+            history.setShadeCode("SB101");
+            history.setShade("Sky Blue");
+            history.setProduct("Interior Emulsion");
+            history.setSubProduct("Colour Card");
+            history.setCanSizeID(Catalogue.CAN_1L);
+            history.setBaseID(Catalogue.BASE);
+            history.setFormulation("900");
+            history.setColourant1Code("C1");
+            history.setColourant1Qty(2.5);
+            history.setCommunicationGUID("guid-" + i);
+            db().SaveDispenseHistory(history);
+        }
+    }
+
+    private int pendingHistory() {
+        return db().GetHistoryCountToUpload().getCount();
+    }
+
+    private int count(Cursor cursor) {
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
+    }
+
+    private String version() {
+        Cursor cursor = db().GetVersion();
+        cursor.moveToFirst();
+        String version = cursor.getString(0);
+        cursor.close();
+        return version;
+    }
+
+    /** The stored markup of a base in a can size. */
+    private float markup(String base, String can) {
+        Cursor cursor = db().GetBasePriceDetailsAll();
+        float markup = -1;
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            if (cursor.getString(0).equals(base) && cursor.getString(3).equals(can)) {
+                markup = cursor.getFloat(2);
+            }
+        }
+        cursor.close();
+        return markup;
+    }
+
+    @Test
+    public void databaseUpdateFromSettings() throws Exception {
+        dealer(DATA);
+        UpdateActivity update = fromSettings(R.id.btnUpdate, UpdateActivity.class);
+        update.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("Successfully Downloaded", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals("Successfully Downloaded", text(update, R.id.txterror));
+        assertEquals("Current Database Version : 2", text(update, R.id.txtVersion));
+        assertEquals("2", version());
+        assertEquals(1, count(db().GetTrackingStatus()));
+        // 1 Ltr and 10 Ltr from the dealer; the catalogue's 4 Ltr, which it no longer sends, is inactive.
+        assertEquals(2, count(db().GetCancount()));
+        assertEquals(2, count(db().GetBasecount()));
+        assertEquals(16, count(db().GetColourantcount()));
+        assertEquals(3, count(db().GetShadeCount()));
+        assertEquals(12f, markup("White Base", "1 Ltr"), 0.001);
+    }
+
+    @Test
+    public void secondUpdateInTheSameScreenSendsFreshListsAndKeepsTheLastMarkup() throws Exception {
+        Path data = Files.createTempFile("dealer-data", ".json");
+        Files.copy(DATA, data, StandardCopyOption.REPLACE_EXISTING);
+        dealer(data);
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        update.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals(12f, markup("White Base", "1 Ltr"), 0.001);
+
+        // The dealer publishes version 3, giving no markup for White Base 1 Ltr: the app keeps its own.
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(data), StandardCharsets.UTF_8));
+        json.put("version", "3");
+        json.getJSONArray("bases").getJSONObject(0).getJSONArray("prices").getJSONObject(0).put("Markup", 0);
+        Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
+        update.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("Successfully Downloaded", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals("3", version());
+        assertEquals(12f, markup("White Base", "1 Ltr"), 0.001);
+        Files.delete(data);
+    }
+
+    @Test
+    public void historyUploadFromSettingsMarksPendingRows() throws Exception {
+        dealer(DATA);
+        saveHistory(30);
+        UploadHistory upload = fromSettings(R.id.btnbyhistoryUpload, UploadHistory.class);
+        upload.findViewById(R.id.btn_upload).performClick();
+        waitFor(() -> "Upload complete".equals(text(upload, R.id.txtstatus)));
+        assertEquals(0, pendingHistory());
+        assertEquals(Common.FetchCurrentDate(), PreferenceCommon.getInstance().getLastHistoryUploadDate());
+    }
+
+    @Test
+    public void historyUploadCountsPendingRowsNotHistoryIds() throws Exception {
+        dealer(DATA);
+        saveHistory(5);
+        for (int i = 1; i <= 4; i++) {
+            db().updateHistorySynchronise("guid-" + i, Common.Communication_UPLOADED);
+        }
+        UploadHistory upload = Robolectric.buildActivity(UploadHistory.class).setup().get();
+        upload.findViewById(R.id.btn_upload).performClick();
+        waitFor(() -> "Upload complete".equals(text(upload, R.id.txtstatus)));
+        assertEquals(0, pendingHistory());
+        // The one pending row all went up: that is most of them.
+        assertEquals(Common.FetchCurrentDate(), PreferenceCommon.getInstance().getLastHistoryUploadDate());
+    }
+
+    @Test
+    public void historyUploadReportsAnUnreachableServer() throws Exception {
+        dealer(DATA);
+        dealer.stop();
+        dealer = null;
+        saveHistory(1);
+        UploadHistory upload = Robolectric.buildActivity(UploadHistory.class).setup().get();
+        upload.findViewById(R.id.btn_upload).performClick();
+        waitFor(() -> text(upload, R.id.txtstatus).startsWith("Error's occurred"));
+        assertEquals(1, pendingHistory());
+    }
+
+    /**
+     * Runs the service's intent on a worker thread, as the IntentService does. On a device the
+     * screen's receiver reaches the service through a binder and runs on the screen's handler;
+     * Robolectric hands over the object itself, so the hop to the main thread is made here.
+     */
+    private static void runService(Intent intent) {
+        ResultReceiver screen = intent.getParcelableExtra("receiver");
+        Handler main = new Handler(Looper.getMainLooper());
+        intent.putExtra("receiver", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                main.post(() -> screen.send(resultCode, resultData));
+            }
+        });
+        SynchDataIntentService service = Robolectric.buildIntentService(SynchDataIntentService.class, intent).create().get();
+        HandlerThread worker = new HandlerThread("SynchDataIntentService");
+        worker.start();
+        new Handler(worker.getLooper()).post(() -> service.onHandleIntent(intent));
+    }
+
+    @Test
+    public void backgroundSyncFromShadeSearchUploadsAndArmsItsAlarm() throws Exception {
+        dealer(DATA);
+        saveHistory(30);
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menu.findViewById(R.id.button_shadeSearch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnbyhistoryUpload).performClick();
+        HistoryUploadActivity screen = Robolectric.buildActivity(HistoryUploadActivity.class, startedBy(menu)).setup().get();
+        screen.findViewById(R.id.btn_upload).performClick();
+        runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        waitFor(() -> "Upload Complete".equals(text(screen, R.id.txtstatus)));
+        assertEquals(0, pendingHistory());
+        assertTrue(PreferenceCommon.getInstance().getDbUpdate());
+
+        // The next sync: the service's own alarm, and the alarm receiver, reach the service.
+        AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        Intent alarm = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(HistoryUploadActivity.DOWNLOAD_ACTION, alarm.getAction());
+        assertNotNull(context().getPackageManager().resolveService(alarm, 0));
+        context().sendBroadcast(new Intent(context(), AlarmSynchReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SynchDataIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals(HistoryUploadActivity.DOWNLOAD_ACTION, started.getAction());
+    }
+
+    @Test
+    public void backgroundSyncWithNothingPendingAndTheDealersVersion() throws Exception {
+        dealer(DATA);
+        db().UpdateVersion("2", 1, "Successfully Downloaded");
+        PreferenceCommon.getInstance().setDbUpdate(true);
+        HistoryUploadActivity screen = Robolectric.buildActivity(HistoryUploadActivity.class).setup().get();
+        screen.findViewById(R.id.btn_upload).performClick();
+        runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        waitFor(() -> "No pending data to upload".equals(text(screen, R.id.txtstatus)));
+        assertFalse(PreferenceCommon.getInstance().getDbUpdate());
+    }
+
+    @Test
+    public void downloadCalibrationFromSettings() throws Exception {
+        dealer(DATA);
+        Common.getSetup(context());
+        Common.SETUP_DETAILS.setSerialNumber("SPX-1001");
+        db().SaveSetUp(Common.SETUP_DETAILS);
+        settings(R.id.btnDownloadCallibration);
+        waitFor(() -> "Calibration downloaded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        // The dealer's factors for machine SPX-1001: 16 colourants in ranges 1, 5 and 99999.
+        Cursor calibration = db().SelectCalibration();
+        assertEquals(48, calibration.getCount());
+        for (calibration.moveToFirst(); !calibration.isAfterLast(); calibration.moveToNext()) {
+            if (calibration.getString(0).equals("C10") && calibration.getFloat(1) == 1f) {
+                assertEquals(103f, calibration.getFloat(2), 0.001);
+            }
+        }
+        calibration.close();
+        assertEquals(48, db().GetCalibHistory().getCount());
     }
 
     private String licenceValidUpTo() {
