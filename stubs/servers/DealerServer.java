@@ -40,6 +40,8 @@ public class DealerServer {
     private final Path dataFile;
     /** History records stored, by CommGUID. */
     private final Map<String, Map<String, Object>> history = new LinkedHashMap<>();
+    /** The pages asked for, in order. */
+    private final List<String> pages = new ArrayList<>();
 
     private DealerServer(int port, Path dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -54,6 +56,10 @@ public class DealerServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    public synchronized List<String> pages() {
+        return new ArrayList<>(pages);
     }
 
     public void stop() {
@@ -76,6 +82,9 @@ public class DealerServer {
             body = zipped.toByteArray();
         }
         System.out.println("dealer server: " + name + " " + form.keySet() + " -> " + status);
+        synchronized (this) {
+            pages.add(name);
+        }
         exchange.getResponseHeaders().set("Content-Type", reply == null ? "text/plain" : "application/json");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -51,6 +51,9 @@ public class UploadHistory extends AppCompatActivity {
 	String URLDealerDbVersion = PreferenceCommon.getInstance().getBASE_URL()
 			+ "dealerdbversion.php";
 
+	String URLDBVersionUpdated = PreferenceCommon.getInstance().getBASE_URL()
+			+ "dealerdbversionupdate.php";
+
 	private String LicenseNo = "";
 	private String asyncResult = "";
 	private String asyncMessage = "";
@@ -474,7 +477,7 @@ public class UploadHistory extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			client.post(Common.URLDBVersionUpdated, params, new AsyncHttpResponseHandler() {
+			client.post(URLDBVersionUpdated, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					// called before request is started

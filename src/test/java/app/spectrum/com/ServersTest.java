@@ -144,6 +144,7 @@ public class ServersTest extends AppTest {
         licence(365);
         Catalogue.load(db());
         dealer = DealerServer.start(0, data);
+        Common.FetchCurrentDate(); // the app has loaded Common before BASE_URL is set, as after an activation
         PreferenceCommon.getInstance().setBASE_URL("http://127.0.0.1:" + dealer.port() + "/");
     }
 
@@ -274,6 +275,7 @@ public class ServersTest extends AppTest {
         waitFor(() -> "Upload complete".equals(text(upload, R.id.txtstatus)));
         assertEquals(0, pendingHistory());
         assertEquals(Common.FetchCurrentDate(), PreferenceCommon.getInstance().getLastHistoryUploadDate());
+        assertTrue(dealer.pages().contains("dealerdbversionupdate"));
     }
 
     @Test
