@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.provider.Settings;
@@ -33,12 +32,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,7 +87,7 @@ public class ServersTest extends AppTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
     }
@@ -123,7 +123,7 @@ public class ServersTest extends AppTest {
         String validUpTo = licenceValidUpTo();
         context().getSharedPreferences("MyPrefs", 0).edit().putString("user", "admin123").commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         Intent menu = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());
 
@@ -306,9 +306,9 @@ public class ServersTest extends AppTest {
     }
 
     /**
-     * Runs the service's intent on a worker thread, as the IntentService does. On a device the
-     * screen's receiver reaches the service through a binder and runs on the screen's handler;
-     * Robolectric hands over the object itself, so the hop to the main thread is made here.
+     * Starts the service with the intent, which the IntentService hands to its worker thread. On a
+     * device the screen's receiver reaches the service through a binder and runs on the screen's
+     * handler; Robolectric hands over the object itself, so the hop to the main thread is made here.
      */
     private static void runService(Intent intent) {
         ResultReceiver screen = intent.getParcelableExtra("receiver");
@@ -319,10 +319,7 @@ public class ServersTest extends AppTest {
                 main.post(() -> screen.send(resultCode, resultData));
             }
         });
-        SynchDataIntentService service = Robolectric.buildIntentService(SynchDataIntentService.class, intent).create().get();
-        HandlerThread worker = new HandlerThread("SynchDataIntentService");
-        worker.start();
-        new Handler(worker.getLooper()).post(() -> service.onHandleIntent(intent));
+        Robolectric.buildIntentService(SynchDataIntentService.class, intent).create().startCommand(0, 1);
     }
 
     @Test
