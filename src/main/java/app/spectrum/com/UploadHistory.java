@@ -51,6 +51,9 @@ public class UploadHistory extends AppCompatActivity {
 	String URLDealerDbVersion = PreferenceCommon.getInstance().getBASE_URL()
 			+ "dealerdbversion.php";
 
+	String URLDBVersionUpdated = PreferenceCommon.getInstance().getBASE_URL()
+			+ "dealerdbversionupdate.php";
+
 	private String LicenseNo = "";
 	private String asyncResult = "";
 	private String asyncMessage = "";
@@ -102,13 +105,13 @@ public class UploadHistory extends AppCompatActivity {
 	}
 	
 	/**
-	 * A cursor with no rows gives 0; otherwise the first column of the first row is the count.
+	 * A cursor with no rows gives 0; otherwise its row count is the count.
 	 */
 	private void getHistoryCount() {
 		Cursor cur = dbHelper.GetHistoryCountToUpload();
 		if (cur.getCount() > 0) {
 			cur.moveToFirst();
-			totalCount = cur.getInt(0);
+			totalCount = cur.getCount();
 		} else {
 			totalCount = 0;
 		}
@@ -274,6 +277,20 @@ public class UploadHistory extends AppCompatActivity {
 					Log.d("HTTP", "Population Failure");
 					// A failed request also counts as one error for the batch; its rows stay
 					// unmarked.
+					errorCount++;
+				}
+
+				// A failed request without a body, or with a JSON error body, comes to these
+				// overloads; each also counts as one error for the batch.
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					errorCount++;
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONArray errorResponse) {
 					errorCount++;
 				}
 
@@ -460,7 +477,7 @@ public class UploadHistory extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			client.post(Common.URLDBVersionUpdated, params, new AsyncHttpResponseHandler() {
+			client.post(URLDBVersionUpdated, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					// called before request is started
