@@ -106,7 +106,7 @@ public class CheckCalibrationActivity extends AppCompatActivity {
     final DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
     final int unitTypeID = Common.SETUP_DETAILS.getSystemUnitID();
     final double QTYperShots = Common.SETUP_DETAILS.getQuantityPerShot();
-    String wifi;
+    String wifi = "false";
     Timer timer, timer2;
     private MyHandler mHandler = null;
 
@@ -154,8 +154,8 @@ public class CheckCalibrationActivity extends AppCompatActivity {
         calSetup.moveToFirst();
         final int cursorIndex = calSetup.getInt(0);
         calSetup.close();
-        // The first column of GetWIFI picks the link: 1 means TCP and 0 means USB. wifi is only
-        // assigned on the TCP path with an address and port, or on the USB path.
+        // The first column of GetWIFI picks the link: 1 means TCP and 0 means USB. wifi becomes
+        // "true" only on the TCP path with an address and port; otherwise it stays "false".
         if (cursorIndex == 1) {
             if (!PreferenceCommon.getInstance().getIPAddress().equals("") && !PreferenceCommon.getInstance().getPort().equals("")) {
                 wifi = "true";

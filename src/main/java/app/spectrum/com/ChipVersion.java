@@ -52,7 +52,7 @@ public class ChipVersion extends AppCompatActivity {
 
     private AAUSBService usbService;
 
-    String wifi;
+    String wifi = "false";
 
     protected PowerManager.WakeLock mWakeLock;
     public String Serialdatalog = "";

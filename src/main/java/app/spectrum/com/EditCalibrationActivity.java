@@ -49,7 +49,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
     EditText edtColourant,edtRange,edtCalibrationFactor,edtDispenseQuantity,edtActualQuantity,edtError,edtSpecificGravity,edtQtyDispense;
     EditText edtWeight;
     int id;
-    String color,range,factor,wifi;
+    String color,range,factor,wifi = "false";
     TextView unitType,unitType2, unitType3;
     double Sp_Gravity;
     double weight;

@@ -50,7 +50,7 @@ public class MachineStartUpActivity extends AppCompatActivity{
     protected PowerManager.WakeLock mWakeLock;
     int agitatorTime = 0;
     TCPclient networktask;
-    String wifi;
+    String wifi = "false";
     Handler handlerComm = new Handler(), handlerAgitator = new Handler();
     private final MachineComm machineComm = new MachineComm();
 
@@ -108,7 +108,7 @@ public class MachineStartUpActivity extends AppCompatActivity{
         //get wifi details
         DatabaseHelper dh = DatabaseHelper.getInstance(this);
         Cursor cwifi = dh.GetWIFI();
-        // Assumes GetWIFI returns at least one row. A value other than 0 or 1 leaves wifi unset.
+        // Assumes GetWIFI returns at least one row. A value other than 0 or 1 leaves wifi at "false".
         cwifi.moveToFirst();
         int iwifi = cwifi.getInt(0);
         cwifi.close();

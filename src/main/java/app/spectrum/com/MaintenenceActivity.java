@@ -80,7 +80,7 @@ public class MaintenenceActivity extends AppCompatActivity {
     private int currentCanIndex = -1;
     int selectedCanCount = 0, chipVersion;
 
-    Boolean wifi;
+    Boolean wifi = false;
     TCPclient networktask;
 
     protected PowerManager.WakeLock mWakeLock;
