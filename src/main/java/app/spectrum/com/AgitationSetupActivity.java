@@ -169,10 +169,10 @@ public class AgitationSetupActivity extends AppCompatActivity {
 
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
         Setup setupObj2 = new Setup();
-        // Common.SETUP_DETAILS is replaced before parsing. An empty or non-numeric field throws
-        // NumberFormatException, which is caught below, so nothing is saved or sent and no message
-        // appears.
-        Common.SETUP_DETAILS = new Setup();
+        // Common.SETUP_DETAILS is reloaded before parsing, so only its agitation fields change. An
+        // empty or non-numeric field throws NumberFormatException, which is caught below, so
+        // nothing is saved or sent and no message appears.
+        Common.getSetup(this);
         try {
 
             Common.SETUP_DETAILS.setAgitationTime(Integer.parseInt(editAgitationTime.getText().toString()));

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -103,5 +105,26 @@ public class MachineTest extends AppTest {
                     ShadowToast.getTextOfLatestToast());
         }
         assertTrue(machine.received.isEmpty());
+    }
+
+    @Test
+    public void agitationSetupSavesAndTellsTheMachine() throws Exception {
+        AgitationSetupActivity screen = Robolectric.buildActivity(AgitationSetupActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.editAgitationIdleTime)).setText("1");
+        ((EditText) screen.findViewById(R.id.editIdelTimeSec)).setText("30");
+        ((EditText) screen.findViewById(R.id.editAgitationIdleIntervalTime)).setText("2");
+        ((EditText) screen.findViewById(R.id.editIdelIntervalTimeSec)).setText("0");
+        screen.findViewById(R.id.buttonSave).performClick();
+        assertEquals("Data Saved Successfully", ShadowToast.getTextOfLatestToast());
+        // 90 s idle and 120 s interval, in the machine's hex
+        until(() -> machine.received.contains("175:78"));
+        Cursor setup = db().GetSetup();
+        setup.moveToFirst();
+        assertEquals(1, setup.getInt(setup.getColumnIndex("IdleTime")));
+        assertEquals(30, setup.getInt(setup.getColumnIndex("IdleTimeSec")));
+        setup.close();
+        // the other settings stay in place for the screens that read them next
+        assertEquals("127.0.0.1", Common.SETUP_DETAILS.getWiFiIPAddress());
+        assertEquals(2500, Common.SETUP_DETAILS.getCanisterMaxLevel(), 0);
     }
 }
