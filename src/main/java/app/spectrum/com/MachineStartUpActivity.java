@@ -469,6 +469,7 @@ public class MachineStartUpActivity extends AppCompatActivity{
                 }
             }
             else if ((commFeedback.indexOf("08") >= 0) && MachineComm.currentCommandData.equals("08")) {
+                commFeedback  = "";
                 doAgitatorOff();
             }
             else if ((commFeedback.indexOf("90") >= 0) && ((MachineComm.currentCommandData.equals("04")) || (MachineComm.currentCommandData.equals("13")) || (MachineComm.currentCommandData.equals("14")) || (MachineComm.currentCommandData.equals("15"))))

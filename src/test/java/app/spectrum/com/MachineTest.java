@@ -1,6 +1,7 @@
 package app.spectrum.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,10 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import app.spectrum.com.model.Setup;
 import sce.usblibrary.AAUSBService;
@@ -126,5 +130,42 @@ public class MachineTest extends AppTest {
         // the other settings stay in place for the screens that read them next
         assertEquals("127.0.0.1", Common.SETUP_DETAILS.getWiFiIPAddress());
         assertEquals(2500, Common.SETUP_DETAILS.getCanisterMaxLevel(), 0);
+    }
+
+    @Test
+    public void startUpHomesThenAgitatesOnce() throws Exception {
+        MachineStartUpActivity screen = Robolectric.buildActivity(MachineStartUpActivity.class).setup().get();
+        Button home = screen.findViewById(R.id.btnPurge);
+        assertEquals("Home", home.getText().toString());
+        home.performClick();
+        final TextView message = screen.findViewById(R.id.txtMessage);
+        until(() -> message.getText().toString().equals("Agitator On ....") && machine.received.contains("08"));
+        idleSeconds(1);
+        // a further report while the agitator runs must not start a second agitation timer
+        screen.serialData("83");
+        idleSeconds(Common.SETUP_DETAILS.getAgitationTime());
+        assertEquals("Machine Ready!", message.getText().toString());
+        until(() -> machine.received.contains("11"));
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("02", "07", "08", "11"), machine.received);
+    }
+
+    @Test
+    public void startUpPurgeIsSavedWhenDue() throws Exception {
+        Common.SETUP_DETAILS.setAutoPurgeTime(8);
+        db().SaveSetUp(Common.SETUP_DETAILS);
+        MachineStartUpActivity screen = Robolectric.buildActivity(MachineStartUpActivity.class).setup().get();
+        Button purge = screen.findViewById(R.id.btnPurge);
+        assertEquals("Purge", purge.getText().toString());
+        purge.performClick();
+        final TextView message = screen.findViewById(R.id.txtMessage);
+        until(() -> message.getText().toString().equals("Purge Completed"));
+        // every canister, 1 ml at the calibration factor 100
+        assertEquals("13" + "01010101010101010101010101010101" + "0064", machine.received.get(1));
+        assertFalse(Common.requireStartupPurge());
+    }
+
+    private void idleSeconds(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 }
