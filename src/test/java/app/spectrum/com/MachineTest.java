@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +169,45 @@ public class MachineTest extends AppTest {
 
     private void idleSeconds(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void maintenanceRunsEachPartAndLogsOnLeaving() throws Exception {
+        MaintenenceActivity screen = Robolectric.buildActivity(MaintenenceActivity.class).setup().get();
+        screen.findViewById(R.id.checkCanSelectionHome).performClick();
+        dialogSays("Home position Reached");
+        screen.findViewById(R.id.rdbValveOn).performClick();
+        dialogSays("Valve Opened");
+        screen.findViewById(R.id.checkNozzleCleaningOn).performClick();
+        dialogSays("Nozzle Cleaning Completed");
+        screen.findViewById(R.id.rdbAutoRecycle).performClick();
+        dialogSays("Purge Completed");
+        screen.findViewById(R.id.rdoPumpUp).performClick();
+        until(() -> machine.received.contains("10"));
+        screen.findViewById(R.id.rdbAgitatorOn).performClick();
+        until(() -> machine.received.contains("08"));
+        screen.findViewById(R.id.canCheck3).performClick();
+        screen.findViewById(R.id.buttonNext).performClick();
+        until(() -> machine.received.contains("03000001" + "00000000000000000000000000"));
+        screen.findViewById(R.id.buttonNext).performClick();
+        dialogSays("Home position Reached");
+        screen.findViewById(R.id.btnResetAll).performClick();
+        until(() -> machine.received.contains("62"));
+        screen.onBackPressed();
+        assertEquals("false", PreferenceCommon.getInstance().getWifiConnection());
+        Cursor log = db().QueryDatabase("SELECT ActivityPage FROM sp_commandlog");
+        assertEquals(1, log.getCount());
+        log.close();
+    }
+
+    /** Waits for a new dialog with this message and presses its OK. */
+    private void dialogSays(final String message) throws Exception {
+        until(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing()
+                    && message.equals(shadowOf(dialog).getMessage().toString());
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
