@@ -547,7 +547,7 @@ public class FillColorantsActivity extends AppCompatActivity {
                         processComplete = false;
                         if (!canSelected) {
                             Toast.makeText(FillColorantsActivity.this, "Select at least one can!",
-                                    Toast.LENGTH_SHORT);
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                         for (int i = 0; i < chkCan.length; i++) {

@@ -210,4 +210,32 @@ public class MachineTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void fillColourantsGoesToEachCanAndCompletes() throws Exception {
+        FillColorantsActivity screen = Robolectric.buildActivity(FillColorantsActivity.class).setup().get();
+        screen.findViewById(R.id.canCheck1).performClick();
+        screen.findViewById(R.id.canCheck2).performClick();
+        Button home = screen.findViewById(R.id.btnHome);
+        assertEquals("Go To Canister", home.getText().toString());
+        home.performClick();
+        until(() -> machine.received.contains("03" + "0101" + "0000000000000000000000000000"));
+        screen.findViewById(R.id.btnSkip).performClick();
+        screen.findViewById(R.id.btn_Add).performClick();
+        AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) quantity.findViewById(R.id.txtQuantity)).setText("500");
+        quantity.findViewById(R.id.btnAdd).performClick();
+        // the refill factor of 1 % is kept back
+        assertEquals("Quantity added Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("495", ((TextView) screen.findViewById(R.id.txtCurrentLevel2)).getText().toString());
+        Cursor level = db().GetCurrentlevel(2);
+        level.moveToFirst();
+        assertEquals(495, level.getDouble(0), 0.001);
+        level.close();
+        home.performClick();
+        dialogSays("Process completed.");
+        assertEquals(Arrays.asList("02", "03" + "0101" + "0000000000000000000000000000", "03", "03"),
+                machine.received);
+        assertEquals("false", PreferenceCommon.getInstance().getWifiConnection());
+    }
 }
