@@ -11,8 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -237,5 +240,60 @@ public class MachineTest extends AppTest {
         assertEquals(Arrays.asList("02", "03" + "0101" + "0000000000000000000000000000", "03", "03"),
                 machine.received);
         assertEquals("false", PreferenceCommon.getInstance().getWifiConnection());
+    }
+
+    @Test
+    public void checkCalibrationDispensesOnTheColourantsCylinder() throws Exception {
+        CheckCalibrationActivity screen = Robolectric.buildActivity(CheckCalibrationActivity.class,
+                fromCalibrationList(R.id.imgcheck)).setup().get();
+        calibrationDispense(screen);
+        ((EditText) screen.findViewById(R.id.edtActualQuantity)).setText("1.05");
+        screen.findViewById(R.id.btnCalculate).performClick();
+        assertEquals("5.000", ((EditText) screen.findViewById(R.id.edtError)).getText().toString());
+    }
+
+    @Test
+    public void editCalibrationSavesTheNewFactorAndHistory() throws Exception {
+        EditCalibrationActivity screen = Robolectric.buildActivity(EditCalibrationActivity.class,
+                fromCalibrationList(R.id.imgedit)).setup().get();
+        calibrationDispense(screen);
+        ((EditText) screen.findViewById(R.id.edtActualQuantity)).setText("1.25");
+        screen.findViewById(R.id.btnCalculate).performClick();
+        assertEquals("80.00", ((EditText) screen.findViewById(R.id.edtCalibrationFactor)).getText().toString());
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals("Successfully Saved", ShadowToast.getTextOfLatestToast());
+        Cursor factors = db().QueryDatabase("SELECT Factor FROM sp_calibrationlookup WHERE ColourantCode = ? AND DispenseQuantity = 1",
+                new String[]{"C1"});
+        factors.moveToFirst();
+        assertEquals(80, factors.getDouble(0), 0.001);
+        factors.close();
+        Cursor history = db().GetCalibHistory();
+        assertEquals(1, history.getCount());
+        history.close();
+    }
+
+    /** The intent a row of the calibration list sends for colourant C1, range 1. */
+    private Intent fromCalibrationList(int button) {
+        CalibrationActivity list = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
+        Spinner colours = list.findViewById(R.id.spnrcalibration);
+        colours.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("C1", colours.getSelectedItem());
+        ListView rows = list.findViewById(R.id.data_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (((TextView) row.findViewById(R.id.txtrange)).getText().toString().equals("1.0")) {
+                row.findViewById(button).performClick();
+            }
+        }
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Dispense, then the machine's "Colourant Dispensed": 1 ml at factor 100 is 100 pulses on cylinder 1. */
+    private void calibrationDispense(android.app.Activity screen) throws Exception {
+        screen.findViewById(R.id.btnDispense).performClick();
+        until(() -> "Colourant Dispensed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("02", "24", "22" + "01" + "000064" + "000000000000000000000000000000"
+                + "000000000000000000000000000000000000000000000000000000000000" + "00"), machine.received);
     }
 }
