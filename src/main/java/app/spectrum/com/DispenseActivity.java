@@ -255,15 +255,15 @@ public class DispenseActivity extends AppCompatActivity {
         txtDispensedColourants = findViewById(R.id.txtDispensedColourants);
 
         layoutAgitator = findViewById(R.id.layoutAgitator);
-        rdoAgitatorOff = findViewById(R.id.agitatorOn);
-        rdoAgitatorOn = findViewById(R.id.agitatorOff);
+        rdoAgitatorOff = findViewById(R.id.agitatorOff);
+        rdoAgitatorOn = findViewById(R.id.agitatorOn);
 
         layoutDispenseButtons = findViewById(R.id.layoutDispenseButtons);
         layoutFillcolourbuttons = findViewById(R.id.layoutFillcolourbuttons);
 
         txtShadeName.setText(dispenseData.ShadeName);
         txtShadeCode.setText(dispenseData.ShadeCode);
-        txtBaseName.setText(dispenseData.BaseCode);
+        txtBaseName.setText(dispenseData.BaseName);
         txtBaseCode.setText(dispenseData.BaseCode);
         txtCanSize.setText(Integer.toString(dispenseData.CanSize));
 
@@ -2247,7 +2247,6 @@ public class DispenseActivity extends AppCompatActivity {
                     if (dataLog) {
                         Serialdatalog = Serialdatalog + "\n Machine Command : Remove Can \n";
                     }
-                    machineComm.SendCommand(30);
                     networktask.SendCommand(30);
                 } else {
                     if (usbService != null && usbService.IsConnected()) {

@@ -191,7 +191,7 @@ public class MachineTest extends AppTest {
         until(() -> machine.received.contains("08"));
         screen.findViewById(R.id.canCheck3).performClick();
         screen.findViewById(R.id.buttonNext).performClick();
-        until(() -> machine.received.contains("03000001" + "00000000000000000000000000"));
+        until(() -> machine.received.contains("03" + "000001" + zeros(26)));
         screen.findViewById(R.id.buttonNext).performClick();
         dialogSays("Home position Reached");
         screen.findViewById(R.id.btnResetAll).performClick();
@@ -222,7 +222,7 @@ public class MachineTest extends AppTest {
         Button home = screen.findViewById(R.id.btnHome);
         assertEquals("Go To Canister", home.getText().toString());
         home.performClick();
-        until(() -> machine.received.contains("03" + "0101" + "0000000000000000000000000000"));
+        until(() -> machine.received.contains("03" + "0101" + zeros(28)));
         screen.findViewById(R.id.btnSkip).performClick();
         screen.findViewById(R.id.btn_Add).performClick();
         AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
@@ -237,7 +237,7 @@ public class MachineTest extends AppTest {
         level.close();
         home.performClick();
         dialogSays("Process completed.");
-        assertEquals(Arrays.asList("02", "03" + "0101" + "0000000000000000000000000000", "03", "03"),
+        assertEquals(Arrays.asList("02", "03" + "0101" + zeros(28), "03", "03"),
                 machine.received);
         assertEquals("false", PreferenceCommon.getInstance().getWifiConnection());
     }
@@ -293,7 +293,82 @@ public class MachineTest extends AppTest {
     private void calibrationDispense(android.app.Activity screen) throws Exception {
         screen.findViewById(R.id.btnDispense).performClick();
         until(() -> "Colourant Dispensed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList("02", "24", "22" + "01" + "000064" + "000000000000000000000000000000"
-                + "000000000000000000000000000000000000000000000000000000000000" + "00"), machine.received);
+        assertEquals(Arrays.asList("02", "24", "22" + "01" + "000064" + zeros(15 * 6) + "00"),
+                machine.received);
+    }
+
+    @Test
+    public void dispenseRunsThroughToHistoryAndLevels() throws Exception {
+        // agitation shown and on by default; the user turns it off
+        Common.SETUP_DETAILS.setDisplayAgitator(1);
+        Common.SETUP_DETAILS.setDefaultAgitator(1);
+        db().SaveSetUp(Common.SETUP_DETAILS);
+        db().UpdateCurrentLevel(1000, 1);
+        db().UpdateCurrentLevel(1000, 2);
+        DispenseActivity screen = dispenseFromShadeDetails(2);
+        assertEquals("White Base", ((TextView) screen.findViewById(R.id.dispBaseName)).getText().toString());
+        screen.findViewById(R.id.agitatorOff).performClick();
+        final Button start = screen.findViewById(R.id.btnStart);
+        until(start::isEnabled);
+        start.performClick();
+        // a 1 Ltr can of SB101: 2.78 ml of C1 and 1.67 ml of C2 at factor 100, no agitation
+        String can = "01" + "000116" + "0000:7" + zeros(14 * 6) + "00";
+        dialogSays("Waiting for can removal");
+        dialogSays("Can 1 has been dispensed. \r\nPlace a New Can & Click 'Next' to start dispensing the next can");
+        dialogSays("Waiting for can removal");
+        dialogSays("All cans have been dispensed");
+        assertEquals(Arrays.asList("02", "24", can, "30", "02", "24", can, "30"), machine.received);
+        assertEquals("\nCan Number : 1 , C1 : 2.78\nCan Number : 2 , C2 : 1.67",
+                ((TextView) screen.findViewById(R.id.txtDispensedata)).getText().toString().replace("Dispensed ", ""));
+        Cursor history = db().QueryDatabase("SELECT ShadeCode, CanNumber FROM sp_history", null);
+        history.moveToFirst();
+        assertEquals(1, history.getCount());
+        assertEquals("SB101", history.getString(0));
+        assertEquals(2, history.getInt(1));
+        history.close();
+        assertEquals(1000 - 2 * 2.78, level(1), 0.01);
+        assertEquals(1000 - 2 * 1.67, level(2), 0.01);
+    }
+
+    private static String zeros(int count) {
+        return new String(new char[count]).replace('\0', '0');
+    }
+
+    private double level(int cylinder) {
+        Cursor level = db().GetCurrentlevel(cylinder);
+        level.moveToFirst();
+        double value = level.getDouble(0);
+        level.close();
+        return value;
+    }
+
+    /** The shade details screen's Dispense for SB101, cans of the first size. */
+    private DispenseActivity dispenseFromShadeDetails(int cans) {
+        Cursor shade = db().QueryDatabase("SELECT ShadeID FROM sp_shade WHERE ShadeCode = ?", new String[]{"SB101"});
+        shade.moveToFirst();
+        Intent details = new Intent().putExtra("id", shade.getInt(0)).putExtra("searchType", 1);
+        shade.close();
+        DispenseColourantActivity shadeDetails = Robolectric.buildActivity(DispenseColourantActivity.class, details)
+                .setup().get();
+        ((Spinner) shadeDetails.findViewById(R.id.spnrCanNoForDispense)).setSelection(cans - 1);
+        shadeDetails.findViewById(R.id.btnDispense).performClick();
+        Intent dispense = shadowOf(shadeDetails).getNextStartedActivity();
+        return Robolectric.buildActivity(DispenseActivity.class, dispense).setup().get();
+    }
+
+    @Test
+    public void dispenseWaitsForACan() throws Exception {
+        db().UpdateCurrentLevel(1000, 1);
+        db().UpdateCurrentLevel(1000, 2);
+        machine.canPresent = false;
+        DispenseActivity screen = dispenseFromShadeDetails(1);
+        final Button start = screen.findViewById(R.id.btnStart);
+        until(start::isEnabled);
+        start.performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        machine.canPresent = true;
+        dialogSays("No Can Present.\r\nPlace a Can and click 'OK'");
+        dialogSays("Waiting for can removal");
+        assertEquals(Arrays.asList("02", "24", "02", "24"), machine.received.subList(0, 4));
     }
 }
