@@ -28,6 +28,7 @@ import java.util.List;
  * <li>03 with a 32-character mask goes to the first selected can (83); each further 03 (or 03 01)
  * goes to the next selected can (83) or, after the last, home (85); 03 00 goes home (85);</li>
  * <li>every other code (02, 08, 11, 17, 19, 20, 21, 23, 62...) is echoed only.</li>
+ * <li>with {@link #valveFault} set, a move (03, 07) answers 80 (set the valve) instead.</li>
  * </ul>
  * Run it on its own with {@code java stubs/servers/MachineStandIn.java <port>}; tests start it
  * in-process with {@code new MachineStandIn(0)} (an ephemeral port) and read {@link #received}.
@@ -39,6 +40,9 @@ public class MachineStandIn implements Closeable {
 
     /** Whether a can stands under the nozzle (answer to 24). */
     public volatile boolean canPresent = true;
+
+    /** Whether the valve is out of its position: then a move (03, 07) answers 80 instead. */
+    public volatile boolean valveFault = false;
 
     /** Every frame received, code and payload, in order. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
@@ -157,6 +161,10 @@ public class MachineStandIn implements Closeable {
 
     private List<String> answer(Link link, String code, String payload) {
         List<String> statuses = new ArrayList<String>();
+        if (valveFault && (code.equals("03") || code.equals("07"))) {
+            statuses.add("80");
+            return statuses;
+        }
         switch (code) {
             case "24":
                 statuses.add(canPresent ? "63" : "67");

@@ -371,4 +371,19 @@ public class MachineTest extends AppTest {
         dialogSays("Waiting for can removal");
         assertEquals(Arrays.asList("02", "24", "02", "24"), machine.received.subList(0, 4));
     }
+
+    @Test
+    public void fillAfterAValveFaultAsksForACan() throws Exception {
+        FillColorantsActivity screen = Robolectric.buildActivity(FillColorantsActivity.class).setup().get();
+        screen.findViewById(R.id.canCheck1).performClick();
+        Button home = screen.findViewById(R.id.btnHome);
+        home.performClick();
+        until(() -> machine.received.contains("03" + "01" + zeros(30)));
+        machine.valveFault = true;
+        screen.findViewById(R.id.btnSkip).performClick();
+        dialogSays("Set valve and click OK to continue Fill colourant");
+        assertEquals("Go To Canister", home.getText().toString());
+        home.performClick();
+        assertEquals("Select at least one can!", ShadowToast.getTextOfLatestToast());
+    }
 }
