@@ -65,9 +65,6 @@ public class MachineTest extends AppTest {
         // as MainActivity.onCreate: the setup row is copied to the preferences
         Common.getSetup(context());
         PreferenceCommon.getInstance().setIsWifi(1);
-        if (address.isEmpty()) {
-            PreferenceCommon.getInstance().setPort("");
-        }
     }
 
     @After
