@@ -3,6 +3,7 @@ package app.spectrum.com;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +13,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * The machine link over Wi-Fi: a TCP connection to the preferences IPAddress:Port. WifiComm builds
@@ -125,14 +127,21 @@ public class TCPclient {
         mainHandler.postAtTime(callback, token, android.os.SystemClock.uptimeMillis());
     }
 
-    /** Builds the frame with WifiComm and writes it after the commands sent before it. */
+    /**
+     * Builds the frame with WifiComm and writes it after the commands sent before it. Once the link
+     * is stopped nothing goes out, as on a closed socket.
+     */
     public void SendCommand(final int command, final String... data) {
-        writer.execute(new Runnable() {
-            @Override
-            public void run() {
-                wifiComm.SendCommand(command, data);
-            }
-        });
+        try {
+            writer.execute(new Runnable() {
+                @Override
+                public void run() {
+                    wifiComm.SendCommand(command, data);
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            Log.d("TCPclient", "Link stopped, command " + command + " not sent");
+        }
     }
 
     /** Called by WifiComm for each part of a frame. */

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -150,6 +151,17 @@ public class MachineTest extends AppTest {
         until(() -> machine.received.contains("11"));
         Thread.sleep(300);
         assertEquals(Arrays.asList("02", "07", "08", "11"), machine.received);
+    }
+
+    @Test
+    public void startUpLeftWhileAgitatingSendsNothingMore() throws Exception {
+        ActivityController<MachineStartUpActivity> controller = Robolectric.buildActivity(MachineStartUpActivity.class).setup();
+        controller.get().findViewById(R.id.btnPurge).performClick();
+        until(() -> machine.received.contains("08"));
+        controller.pause();
+        idleSeconds(Common.SETUP_DETAILS.getAgitationTime());
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("02", "07", "08"), machine.received);
     }
 
     @Test
