@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -378,7 +379,7 @@ public class MachineTest extends AppTest {
         machine.canPresent = true;
         dialogSays("No Can Present.\r\nPlace a Can and click 'OK'");
         dialogSays("Waiting for can removal");
-        assertEquals(Arrays.asList("02", "24", "02", "24"), machine.received.subList(0, 4));
+        assertEquals(Arrays.asList("02", "24", "02", "24"), new ArrayList<>(machine.received).subList(0, 4));
     }
 
     @Test
