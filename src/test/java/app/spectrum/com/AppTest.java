@@ -1,6 +1,7 @@
 package app.spectrum.com;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +44,15 @@ public abstract class AppTest {
         model.setLicenceValid(1);
         model.setLicenceRenewdoN(format.format(Calendar.getInstance().getTime()));
         db().saveLicenceDetails(model);
+    }
+
+    /** sp_cylinder.CurrentLevel of a canister, as the fill and dispense screens read it. */
+    protected double level(int cylinder) {
+        Cursor cursor = db().GetCurrentlevel(cylinder);
+        cursor.moveToFirst();
+        double level = cursor.getDouble(0);
+        cursor.close();
+        return level;
     }
 
     @After

@@ -241,10 +241,7 @@ public class MachineTest extends AppTest {
         // the refill factor of 1 % is kept back
         assertEquals("Quantity added Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("495", ((TextView) screen.findViewById(R.id.txtCurrentLevel2)).getText().toString());
-        Cursor level = db().GetCurrentlevel(2);
-        level.moveToFirst();
-        assertEquals(495, level.getDouble(0), 0.001);
-        level.close();
+        assertEquals(495, level(2), 0.001);
         home.performClick();
         dialogSays("Process completed.");
         assertEquals(Arrays.asList("02", "03" + "0101" + zeros(28), "03", "03"),
@@ -342,14 +339,6 @@ public class MachineTest extends AppTest {
 
     private static String zeros(int count) {
         return new String(new char[count]).replace('\0', '0');
-    }
-
-    private double level(int cylinder) {
-        Cursor level = db().GetCurrentlevel(cylinder);
-        level.moveToFirst();
-        double value = level.getDouble(0);
-        level.close();
-        return value;
     }
 
     /** The shade details screen's Dispense for SB101, cans of the first size. */

@@ -29,14 +29,6 @@ public class ManualMachineTest extends ShopTest {
         return screen;
     }
 
-    private double level(int cylinder) {
-        Cursor cursor = db().GetCurrentlevel(cylinder);
-        cursor.moveToFirst();
-        double level = cursor.getDouble(0);
-        cursor.close();
-        return level;
-    }
-
     /** The ShadeID of every dispense in sp_history. */
     private String historyShadeIds() {
         Cursor cursor = db().GetHistoryShadeSearch("2000-01-01 00:00:00", "2100-01-01 00:00:00", "");
