@@ -223,7 +223,7 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
                 intent.putExtra("Formulation",dispenseData.Formulation);
                 intent.putExtra("FormulationPosition",spnrCanSize.getSelectedItemPosition());
                 intent.putExtra("ColourantCode",dispenseData.ColourantCode);
-                intent.putExtra("ColourantQty",dispenseData.ColourantQty);
+                intent.putExtra("ColourantQty",dispenseData.TotalToDispense);
                 intent.putExtra("BaseID",dispenseData.BaseID);
                 startActivity(intent);
             }

@@ -324,6 +324,7 @@ public class ShadeSearchActivity extends AppCompatActivity {
                 shadeSearchHistooryModel.setKey2(history.getKey2());
                 shadeSearchHistooryModel.setShadeedit(history.getShadeedit());
                 shadeSearchHistooryModel.setShadeID(history.getShadeID());
+                shadeSearchHistooryModel.setCustomShadeID(c.getInt(c.getColumnIndex("CustomShadeID")));
                 shadeSearchHistooryModel.setHistoryid(history.getHistoryID());
                 arrayShadeSearchHistory.add(shadeSearchHistooryModel);
                 c.moveToNext();

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import app.spectrum.com.model.CalibrationModel;
 import app.spectrum.com.model.Colourant;
+import app.spectrum.com.model.Customshade;
 
 /**
  * A small catalogue put in through the app's own insert methods, as a database update and the
@@ -49,6 +50,14 @@ final class Catalogue {
         shades.put(shade("Sky Blue", "SB101", "C1", "2.5", "C2", "1.5"));
         shades.put(shade("Sunset Red", "SR202", "C3", "4", "C4", "0.5"));
         db.InsertShadeV2(shades.toString());
+    }
+
+    /** A custom shade of the catalogue's base, as the custom-shade screens and imports save one. */
+    static Customshade customShade(int id, String name) {
+        return new Customshade(id, 1, name, name + "-1", "Interior Emulsion", "Colour Card", "Asha", "9800000000",
+                "White Base", "WB", BASE, 0, false, "900", "C1", "C2", null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, "k1", "k2",
+                2.5f, 1.5f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
     }
 
     private static JSONObject shade(String name, String code, String c1, String q1, String c2, String q2)

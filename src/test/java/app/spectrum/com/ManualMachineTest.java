@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,15 +33,16 @@ public class ManualMachineTest extends ShopTest {
         return screen;
     }
 
-    /** The ShadeID of every dispense in sp_history. */
+    /** ShadeID/CustomShadeID of every dispense in sp_history, sorted. */
     private String historyShadeIds() {
         Cursor cursor = db().GetHistoryShadeSearch("2000-01-01 00:00:00", "2100-01-01 00:00:00", "");
-        String ids = "";
+        List<String> ids = new ArrayList<>();
         while (cursor.moveToNext()) {
-            ids += cursor.getInt(cursor.getColumnIndex("ShadeID")) + " ";
+            ids.add(cursor.getInt(cursor.getColumnIndex("ShadeID")) + "/" + cursor.getInt(cursor.getColumnIndex("CustomShadeID")));
         }
         cursor.close();
-        return ids.trim();
+        Collections.sort(ids);
+        return String.join(" ", ids);
     }
 
     private static void pickToday(ShadeSearchActivity screen, int dateField) {
@@ -57,7 +62,7 @@ public class ManualMachineTest extends ShopTest {
 
         tint(details);
         assertEquals("Quantities Saved", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        assertEquals(String.valueOf(details.getIntExtra("id", 0)), historyShadeIds());
+        assertEquals(details.getIntExtra("id", 0) + "/0", historyShadeIds());
         assertEquals(1000 - 2.5 / 900 * 1000, level(1), 0.01);
         assertEquals(1000 - 1.5 / 900 * 1000, level(2), 0.01);
         assertEquals(1000, level(3), 0.01);
@@ -94,17 +99,20 @@ public class ManualMachineTest extends ShopTest {
         manualShop();
         Intent sb101 = shade("SB101");
         tint(sb101);
+        db().SaveCustomShade(Catalogue.customShade(7, "Lilac"));
+        tint(new Intent().putExtra("id", 7).putExtra("searchType", 2));
         ShadeSearchActivity history = search(R.id.btnbyhistory);
         pickToday(history, R.id.datePickerFromDate);
         pickToday(history, R.id.datePickerToDate);
         for (int i = 0; i < 3; i++) {
             history.findViewById(R.id.btnSearch).performClick();
         }
-        assertEquals(1, results(history).getAdapter().getItemCount());
+        assertEquals(2, results(history).getAdapter().getItemCount());
 
         tint(tapResult(history, 0));
+        tint(tapResult(history, 1));
         int id = sb101.getIntExtra("id", 0);
-        assertEquals(id + " " + id, historyShadeIds());
+        assertEquals("0/7 0/7 " + id + "/0 " + id + "/0", historyShadeIds());
     }
 
     @Test
@@ -115,6 +123,7 @@ public class ManualMachineTest extends ShopTest {
         details.findViewById(R.id.btnEditshade).performClick();
         CreateshadeActivity create = open(CreateshadeActivity.class, shadowOf(details).getNextStartedActivity());
         assertEquals("4000", selected(create, R.id.spnrFormulation1));
+        assertEquals("11.11", text(create, R.id.editcolorantQty1));
 
         create.findViewById(R.id.btnDispense).performClick();
         Manual_DispenseColorantActivity made = open(Manual_DispenseColorantActivity.class, shadowOf(create).getNextStartedActivity());

@@ -1,14 +1,14 @@
 package app.spectrum.com.model;
 
 /**
- * Plain holder for one history entry, with two separate ids, Historyid and ShadeID, both 0 until
+ * Plain holder for one history entry, with separate ids, Historyid, ShadeID and CustomShadeID, all 0 until
  * set. Date and CanVol are Strings like the rest, so nothing here parses or checks them: whatever
  * text is stored is returned unchanged. The package-private fields can be changed from this
  * package without the setters.
  */
 public class ShadeSearchHistooryModel {
     String ShadeName,CanVol, ShadeCard,BaseCode,ShadeCode,Date, Key2, PhoneNo, Product, SubProduct, CaneNo, Comment,CustomerName,BaseName,shadeedit;
-    int Historyid,ShadeID;
+    int Historyid,ShadeID,CustomShadeID;
 
     /**
      * The lowercase field and accessor name differ from the capitalised fields around it. Callers
@@ -44,6 +44,14 @@ public class ShadeSearchHistooryModel {
 
     public void setShadeID(int shadeID) {
         ShadeID = shadeID;
+    }
+
+    public int getCustomShadeID() {
+        return CustomShadeID;
+    }
+
+    public void setCustomShadeID(int customShadeID) {
+        CustomShadeID = customShadeID;
     }
 
     public String getBaseName() {
