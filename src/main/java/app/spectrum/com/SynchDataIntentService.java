@@ -295,6 +295,7 @@ public class SynchDataIntentService extends IntentService {
                                 if (!Common.version.equals(new JSONObject(result).getString("DBversion"))) {
                                     dbUpdate = true;
                                     PreferenceCommon.getInstance().setDbUpdate(true);
+                                    PreferenceCommon.getInstance().setNewDatabse(new JSONObject(result).getString("DBversion"));
                                 } else {
                                     dbUpdate = false;
                                     PreferenceCommon.getInstance().setDbUpdate(false);

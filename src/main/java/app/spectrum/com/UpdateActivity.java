@@ -393,16 +393,13 @@ public class UpdateActivity extends AppCompatActivity {
                     JSONObject productResponse = new JSONObject(jsonArrayProduct.getString(i));
 
                     productName = productResponse.getString("Product");
-                    // Only the lookup gets the name with single quotes doubled, e.g. Red's becomes
-                    // Red''s. The update, the insert and the name set use the raw name.
-                    String productNameQuote=productName.replace("'","''");
 
 
                     // Used as a set of names present in the response. Stored names absent from it
                     // are deactivated below.
                     productList.put(productName,productName);
 
-                    Cursor c = dbHelper.GetProduct(productNameQuote);
+                    Cursor c = dbHelper.GetProduct(productName);
 
                     if(c.getCount() > 0){
                         dbHelper.UpdateProduct(productName);
@@ -505,11 +502,10 @@ public class UpdateActivity extends AppCompatActivity {
                 for(int i=0;i<jsonArraySubProduct.length();i++){
                     JSONObject jsonSubProductResponse = new JSONObject(jsonArraySubProduct.getString(i));
                     subProductName = jsonSubProductResponse.getString("SubProduct");
-                    String subProductNameQuote=subProductName.replace("'","''");
 
                     SubProductList.put(subProductName,subProductName);
 
-                    Cursor c = dbHelper.GetSubProduct(subProductNameQuote);
+                    Cursor c = dbHelper.GetSubProduct(subProductName);
 
                     if(c.getCount() > 0){
                         dbHelper.UpdateSubProduct(subProductName);
@@ -1667,6 +1663,8 @@ public class UpdateActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
+                // Cleared so that onFinish never reads the reply of an earlier request.
+                asyncResult = "";
                 client.post(URLUpdate, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {

@@ -30,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -240,12 +239,34 @@ public class ServersTest extends AppTest {
         assertEquals(16, count(db().GetColourantcount()));
         assertEquals(3, count(db().GetShadeCount()));
         assertEquals(12f, markup("White Base", "1 Ltr"), 0.001);
+
+        // Tried again with the dealer gone: nothing answers, and the version stays.
+        Dialog first = ShadowDialog.getLatestDialog();
+        dealer.stop();
+        dealer = null;
+        update.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("No response from the server", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals("2", version());
+    }
+
+    /** How many of the cursor's rows name it in their first column. */
+    private static int named(Cursor cursor, String name) {
+        int rows = 0;
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            rows += name.equals(cursor.getString(0)) ? 1 : 0;
+        }
+        cursor.close();
+        return rows;
     }
 
     @Test
     public void secondUpdateInTheSameScreenSendsFreshListsAndKeepsTheLastMarkup() throws Exception {
         Path data = Files.createTempFile("dealer-data", ".json");
-        Files.copy(DATA, data, StandardCopyOption.REPLACE_EXISTING);
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8));
+        json.getJSONArray("products").put("Painter's Choice Matt");
+        json.getJSONArray("shadecards").put("Painter's Card");
+        Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
         dealer(data);
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         update.findViewById(R.id.btnUpdate).performClick();
@@ -254,7 +275,6 @@ public class ServersTest extends AppTest {
         assertEquals(12f, markup("White Base", "1 Ltr"), 0.001);
 
         // The dealer publishes version 3, giving no markup for White Base 1 Ltr: the app keeps its own.
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(data), StandardCharsets.UTF_8));
         json.put("version", "3");
         json.getJSONArray("bases").getJSONObject(0).getJSONArray("prices").getJSONObject(0).put("Markup", 0);
         Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
@@ -263,6 +283,8 @@ public class ServersTest extends AppTest {
         assertEquals("Successfully Downloaded", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         assertEquals("3", version());
         assertEquals(12f, markup("White Base", "1 Ltr"), 0.001);
+        assertEquals(1, named(db().GetProduct(), "Painter's Choice Matt"));
+        assertEquals(1, named(db().GetSubProduct(), "Painter's Card"));
         Files.delete(data);
     }
 
@@ -335,6 +357,7 @@ public class ServersTest extends AppTest {
         waitFor(() -> "Upload Complete".equals(text(screen, R.id.txtstatus)));
         assertEquals(0, pendingHistory());
         assertTrue(PreferenceCommon.getInstance().getDbUpdate());
+        assertEquals("2", PreferenceCommon.getInstance().getNewDatabse());
 
         // The next sync: the service's own alarm, and the alarm receiver, reach the service.
         AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
