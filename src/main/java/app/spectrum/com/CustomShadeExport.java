@@ -67,9 +67,9 @@ class CustomShadeExport {
             fw.append(',');
             fw.append("CustomerPhoneNumber");
             fw.append(',');
-            fw.append("Comments");
-            fw.append(',');
             fw.append("Key1");
+            fw.append(',');
+            fw.append("Key2");
             fw.append(',');
             fw.append("Base");
             fw.append(',');
@@ -166,8 +166,6 @@ class CustomShadeExport {
                     fw.append(',');
                     fw.append(curExport.getString(curExport.getColumnIndex("CustomerPhoneNo")));
                     fw.append(',');
-                    // The database columns Key1 and Key2 fill header positions seven and eight,
-                    // which are labelled Comments and Key1.
                     fw.append(curExport.getString(curExport.getColumnIndex("Key1")));
                     fw.append(',');
                     fw.append(curExport.getString(curExport.getColumnIndex("Key2")));

@@ -1838,6 +1838,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			objContentValues.put("Key2", objmodel.getKey2());
 			objContentValues.put("InActive", objmodel.getInActive());
 			objContentValues.put("IsHide", objmodel.getIsHide());
+			objContentValues.put("Base", objmodel.getBase());
+			objContentValues.put("BaseCode", objmodel.getBaseCode());
 			objContentValues.put("BaseID", objmodel.getBaseID());
 			objContentValues.put("BaseQty", objmodel.getBaseQty());
 			objContentValues.put("UnitID", objmodel.getUnitID());

@@ -176,7 +176,9 @@ public class SettingsActivity extends AppCompatActivity {
         // throws.
         user = prefs.getString("user", null);
 
-        Common.GetRootDirectory();
+        // File-scheme imports are copied into the same cache folder as content-scheme ones.
+        root = new File(Common.GetRootDirectory(), "ACD CacheDirectory");
+        root.mkdirs();
 
         DatabaseHelper dbhelper = DatabaseHelper.getInstance(SettingsActivity.this);
         Cursor cursor = dbhelper.GetSetup();

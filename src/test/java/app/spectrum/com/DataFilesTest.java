@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -25,11 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import app.spectrum.com.model.Customshade;
 import app.spectrum.com.model.History;
 
 /**
@@ -118,17 +120,10 @@ public class DataFilesTest extends AppTest {
         return count;
     }
 
-    private static Customshade customShade(int id, String name) {
-        return new Customshade(id, 1, name, name + "-1", "Interior Emulsion", "Colour Card", "Asha", "9800000000",
-                "White Base", "WB", Catalogue.BASE, 0, false, "900", "C1", "C2", null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, "k1", "k2",
-                2.5f, 1.5f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
-    }
-
     @Test
     public void customShadesExportAndImportBack() throws Exception {
-        db().SaveCustomShade(customShade(1, "Lilac"));
-        db().SaveCustomShade(customShade(2, "Moss"));
+        db().SaveCustomShade(Catalogue.customShade(1, "Lilac"));
+        db().SaveCustomShade(Catalogue.customShade(2, "Moss"));
         Uri file = export(R.id.btnshadeexportimport, R.id.btnExport, "CustomShade file exported successfully.");
         assertTrue(read(file).contains("Moss,Moss-1,Interior Emulsion"));
         db().Deletecustomshade(1);
@@ -138,15 +133,33 @@ public class DataFilesTest extends AppTest {
 
         assertEquals("Custom shade imported successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2, count(db().SelectCustomShade()));
+        // The same file again: both shades are there already.
+        importFile(R.id.btnshadeexportimport, R.id.btnImport, file);
+        assertEquals(2, count(db().SelectCustomShade()));
+    }
+
+    @Test
+    public void databaseUpdatesCustomShadeBackupImportsBack() throws Exception {
+        db().SaveCustomShade(Catalogue.customShade(1, "Lilac"));
+        AsyncTask<?, ?, ?> backup = new CustomShadeExport.CustomShadeExportOperation().execute();
+        await(() -> backup.getStatus() == AsyncTask.Status.FINISHED);
+        db().Deletecustomshade(1);
+
+        importFile(R.id.btnshadeexportimport, R.id.btnImport,
+                FileProvider.getUriForFile(context(), "app.spectrum.com.provider",
+                        new File(Common.GetRootDirectory(), "ACD CustomShade Backup/ACD_CustomShade/CustomShade.csv")));
+
+        assertEquals("Custom shade imported successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(db().SelectCustomShade()));
     }
 
     @Test
     public void importedCustomShadesAreNumberedAfterTheTablesOwn() throws Exception {
-        db().SaveCustomShade(customShade(1, "Lilac"));
+        db().SaveCustomShade(Catalogue.customShade(1, "Lilac"));
         Uri file = export(R.id.btnshadeexportimport, R.id.btnExport, "CustomShade file exported successfully.");
         db().Deletecustomshade(1);
         // A shade made since then takes ID 1 again (CustomshadeActivity numbers from the table).
-        db().SaveCustomShade(customShade(1, "Moss"));
+        db().SaveCustomShade(Catalogue.customShade(1, "Moss"));
 
         importFile(R.id.btnshadeexportimport, R.id.btnImport, file);
 
@@ -166,8 +179,12 @@ public class DataFilesTest extends AppTest {
             db().ImportCylinder(cylinder, 0);
         }
 
-        importFile(R.id.btnfillcanexportimport, R.id.btnImport, file);
+        // Picked as a file:// Uri, which the screen copies into its cache folder.
+        File picked = new File(Environment.getExternalStorageDirectory(), "Picked.csv");
+        Files.write(picked.toPath(), read(file).getBytes(StandardCharsets.UTF_8));
+        importFile(R.id.btnfillcanexportimport, R.id.btnImport, Uri.fromFile(picked));
 
+        assertTrue(new File(Common.GetRootDirectory(), "ACD CacheDirectory/Picked.csv").exists());
         assertEquals("CVS Successfully import", ShadowToast.getTextOfLatestToast());
         Cursor cursor = db().SelectFillCan();
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
