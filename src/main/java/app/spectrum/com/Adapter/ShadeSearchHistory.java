@@ -76,7 +76,8 @@ public class ShadeSearchHistory extends RecyclerView.Adapter<ShadeSearchHistory.
             public void onClick(View view) {
                 // Machine type 4 goes to the manual dispensing screen and every other type goes to
                 // DispenseColourantActivity. Both get the history id and searchType 3, which marks
-                // the id as a history record, and the entry's shade ids as HistoryShadeID and historyCustomShadeID.
+                // the id as a history record, and the entry's shade ids as HistoryShadeID and
+                // historyCustomShadeID.
                 if (PreferenceCommon.getInstance().getMachineType()==4){
                     Intent intent = new Intent(context,Manual_DispenseColorantActivity.class);
                     intent.putExtra("id",shadeSearchModel.getHistoryid());

@@ -1,8 +1,8 @@
 package app.spectrum.com.model;
 
 /**
- * Plain holder for one history entry, with separate ids, Historyid, ShadeID and CustomShadeID, all 0 until
- * set. Date and CanVol are Strings like the rest, so nothing here parses or checks them: whatever
+ * Plain holder for one history entry, with separate ids, Historyid, ShadeID and CustomShadeID,
+ * all 0 until set. Date and CanVol are Strings like the rest, so nothing here parses or checks them: whatever
  * text is stored is returned unchanged. The package-private fields can be changed from this
  * package without the setters.
  */
