@@ -220,13 +220,8 @@ public class MainActivity extends AppCompatActivity{
     private void getHistoryCount()
     {
         Cursor cursor = dbHelper.GetHistoryCountToUpload();
-        // An empty cursor counts as nothing to upload.
-        if (cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            totalCount = cursor.getCount();
-        } else {
-            totalCount = 0;
-        }
+        // Each row is one record waiting to upload; an empty cursor counts as nothing to upload.
+        totalCount = cursor.getCount();
         cursor.close();
     }
 

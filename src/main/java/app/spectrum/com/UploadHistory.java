@@ -105,16 +105,11 @@ public class UploadHistory extends AppCompatActivity {
 	}
 	
 	/**
-	 * A cursor with no rows gives 0; otherwise its row count is the count.
+	 * Each row is one record waiting to upload, so a cursor with no rows gives 0.
 	 */
 	private void getHistoryCount() {
 		Cursor cur = dbHelper.GetHistoryCountToUpload();
-		if (cur.getCount() > 0) {
-			cur.moveToFirst();
-			totalCount = cur.getCount();
-		} else {
-			totalCount = 0;
-		}
+		totalCount = cur.getCount();
 	}
 
 	private void clickevent() {
