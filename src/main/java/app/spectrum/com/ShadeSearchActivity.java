@@ -290,9 +290,10 @@ public class ShadeSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Empties arrayShadeSearchHistory and reads every row into a history model added to it, then sets a new
-     * adapter and closes the cursor, so the caller must not use the cursor afterwards. The stored
-     * date is parsed with Common.StringToDate and shown in the format of Common.dateDisplay.
+     * Empties arrayShadeSearchHistory and reads every row into a history model added to it, then
+     * sets a new adapter and closes the cursor, so the caller must not use the cursor afterwards.
+     * The stored date is parsed with Common.StringToDate and shown in the format of
+     * Common.dateDisplay.
      */
     private void populateResult(Cursor c) {
         arrayShadeSearchHistory.clear();

@@ -292,10 +292,11 @@ public class SynchDataIntentService extends IntentService {
                                 cur.close();
                                 // Any mismatch counts as an update, whether the server version is
                                 // higher or lower.
-                                if (!Common.version.equals(new JSONObject(result).getString("DBversion"))) {
+                                String newDb = new JSONObject(result).getString("DBversion");
+                                if (!Common.version.equals(newDb)) {
                                     dbUpdate = true;
                                     PreferenceCommon.getInstance().setDbUpdate(true);
-                                    PreferenceCommon.getInstance().setNewDatabse(new JSONObject(result).getString("DBversion"));
+                                    PreferenceCommon.getInstance().setNewDatabse(newDb);
                                 } else {
                                     dbUpdate = false;
                                     PreferenceCommon.getInstance().setDbUpdate(false);
