@@ -362,8 +362,8 @@ public class DispenseColourantActivity extends AppCompatActivity {
             }
 
         }//end of for
-        if (message.endsWith(",")) {
-            message = message.substring(0, message.length() - 1);
+        if (message.endsWith(", ")) {
+            message = message.substring(0, message.length() - 2);
         }
         if (message.length() > 0) { // Condition to show the canister in which colorant quantity is less than requirement
             if (canLimit == false) {

@@ -863,10 +863,11 @@ public class UpdateActivity extends AppCompatActivity {
                     JSONObject jsonBaseResponse = new JSONObject(jsonArrayBase.getString(i));
 
                     UpdateBase b = new UpdateBase();
-                    // Base names and codes are kept with single quotes doubled for the lookups.
-                    // The product name is turned back before GetProductId.
-                    base = jsonBaseResponse.getString("Base").replace("'", "''");
-                    baseCode = jsonBaseResponse.getString("BaseCode").replace("'", "''");
+                    // Base names and codes are kept as received; the lookups quote them. The
+                    // product name is kept with single quotes doubled and turned back before
+                    // GetProductId.
+                    base = jsonBaseResponse.getString("Base");
+                    baseCode = jsonBaseResponse.getString("BaseCode");
                     canSize = jsonBaseResponse.getString("CanSizeID");
                     price = jsonBaseResponse.getString("Price");
                     markUp = jsonBaseResponse.getString("Markup");
@@ -912,7 +913,7 @@ public class UpdateActivity extends AppCompatActivity {
                     c.close();
                     String id=baseName+"~"+basecode;
                     // The inactive check below builds its keys the same way from the stored rows,
-                    // so both sides must use the same quoted form.
+                    // so both sides compare the stored text.
                     basePriceList.put(id,id);
                 }
 

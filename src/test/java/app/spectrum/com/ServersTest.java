@@ -266,6 +266,8 @@ public class ServersTest extends AppTest {
         JSONObject json = new JSONObject(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8));
         json.getJSONArray("products").put("Painter's Choice Matt");
         json.getJSONArray("shadecards").put("Painter's Card");
+        json.getJSONArray("bases").put(new JSONObject("{\"Base\": \"Mason's Deep\", \"BaseCode\": \"M'D\", \"prices\": ["
+                + "{\"CanSizeID\": 1, \"Price\": 260, \"Markup\": 9, \"DNPL\": 280}]}"));
         Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
         dealer(data);
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
@@ -285,6 +287,8 @@ public class ServersTest extends AppTest {
         assertEquals(12f, markup("White Base", "1 Ltr"), 0.001);
         assertEquals(1, named(db().GetProduct(), "Painter's Choice Matt"));
         assertEquals(1, named(db().GetSubProduct(), "Painter's Card"));
+        assertEquals(1, named(db().GetBaseDetails(), "Mason's Deep"));
+        assertEquals(9f, markup("Mason's Deep", "1 Ltr"), 0.001);
         Files.delete(data);
     }
 

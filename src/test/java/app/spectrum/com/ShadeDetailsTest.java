@@ -40,7 +40,7 @@ public class ShadeDetailsTest extends ShopTest {
         DispenseColourantActivity details = open(DispenseColourantActivity.class, shade("SB101"));
         details.findViewById(R.id.btnDispense).performClick();
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Insufficient quantity in cans: C1, C2, \n Dispense not possible . ", shadowOf(alert).getMessage().toString());
+        assertEquals("Insufficient quantity in cans: C1, C2\n Dispense not possible . ", shadowOf(alert).getMessage().toString());
         assertNull(shadowOf(details).getNextStartedActivity());
 
         details.findViewById(R.id.btnFillcans).performClick();
