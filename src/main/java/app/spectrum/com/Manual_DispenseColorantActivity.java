@@ -277,7 +277,7 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
             }
 
         }
-        if(str.endsWith(","))str=str.substring(0, str.length()-1);
+        if(str.endsWith(", "))str=str.substring(0, str.length()-2);
 
         if (str.length() > 0 && !showError) {
 

@@ -66,6 +66,12 @@ public class ManualMachineTest extends ShopTest {
         assertEquals(1000 - 2.5 / 900 * 1000, level(1), 0.01);
         assertEquals(1000 - 1.5 / 900 * 1000, level(2), 0.01);
         assertEquals(1000, level(3), 0.01);
+
+        db().UpdateCurrentLevel(2f, 1);
+        tint(details);
+        assertEquals("Insufficient quantity in cans: C1\n Dispense not possible . ",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(details.getIntExtra("id", 0) + "/0", historyShadeIds());
     }
 
     @Test
