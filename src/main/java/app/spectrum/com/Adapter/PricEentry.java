@@ -76,12 +76,14 @@ public class PricEentry extends RecyclerView.Adapter<PricEentry.ViewHolder> impl
         // Otherwise it is INVISIBLE rather than GONE, so it still takes up its space in the row.
         if (Common.SETUP_DETAILS.getPriceonProduct() == 1) {
             holder.layout_PriceProduct.setVisibility(View.VISIBLE);
-            // This runs one database query per bind. If no row matches, the product text is left
-            // unchanged.
+            // This runs one database query per bind. If no row matches, the product text is
+            // cleared.
             Cursor c = DatabaseHelper.getInstance(context).GetProductName(pricemodel.getPriceProductID());
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 holder.textPriceProduct.setText(c.getString(0));
+            } else {
+                holder.textPriceProduct.setText("");
             }
             // The cursor is closed whether or not a row was found.
             c.close();
