@@ -406,8 +406,17 @@ public class AgitationSetupActivity extends AppCompatActivity {
         if(PreferenceCommon.getInstance().getIsWifi() == 0) {
             unbindService(usbConnection);
         }
-        else
+        else {
+            if (networktask != null) {
+                try {
+                    networktask.stopClient();
+                } catch (IOException e) {
+
+                    e.printStackTrace();
+                }
+            }
             finish();
+        }
     }
 
     private void startService(Class<?> service, ServiceConnection serviceConnection, Bundle extras) {
