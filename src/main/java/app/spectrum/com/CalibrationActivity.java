@@ -102,6 +102,7 @@ public class CalibrationActivity extends AppCompatActivity {
                 categories.add(Colorlist.getString(0));
             } while (Colorlist.moveToNext());
         }
+        Colorlist.close();
         ArrayAdapter<String> data = new ArrayAdapter<String>(this, R.layout.spinner_text, arrcolor);
         data.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spnrcalibration.setAdapter(data);
@@ -128,6 +129,7 @@ public class CalibrationActivity extends AppCompatActivity {
                             j++;
                         } while (colorcalibration.moveToNext());
                     }
+                    colorcalibration.close();
                     for (j = 0; j < totalcolourcalibration; j++) {
                         if (arrcolor1[j].equals(selectedcalibration)) {
                             colorflag = 1;
@@ -184,6 +186,7 @@ public class CalibrationActivity extends AppCompatActivity {
                             k++;
                         } while (colorcalibration.moveToNext());
                     }
+                    colorcalibration.close();
                 }
             }
             ListAdapter listadapter=new ListAdapter(this,arrfactor,arrqty,arrid,selectedcalibration);
