@@ -102,6 +102,7 @@ public class CalibrationHistoryActivity extends AppCompatActivity {
         Cursor c = dbhelper.GetCalibHistory();
         if (c.getCount() == 0) {
             Toast.makeText(this, "NoData Found", Toast.LENGTH_LONG).show();
+            c.close();
         } else if (c.getCount() > 0) {
             c.moveToFirst();
             while (c.isAfterLast() == false) {
