@@ -60,6 +60,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 Password = priceCursor.getString(0);
             } while (priceCursor.moveToNext());
         }
+        priceCursor.close();
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
