@@ -204,7 +204,7 @@ public class CheckCalibrationActivity extends AppCompatActivity {
                     } else if (unitTypeID == 6) {
                         weight = (Double.parseDouble(edtDispenseQuantity.getText().toString().trim())) * QTYperShots * Sp_Gravity;
                     }
-                    edtWeight.setText(three.format(weight));
+                    edtWeight.setText(three.format(btnUnitOz.isChecked() ? weight * oz : weight));
                 }
             }
 
@@ -276,6 +276,7 @@ public class CheckCalibrationActivity extends AppCompatActivity {
                 String.format("%.3f", cursor.getDouble(0)));
 
         Sp_Gravity = cursor.getDouble(0);
+        cursor.close();
         // The weight in grams is quantity × specific gravity. For example, 10 ml × 1.2 = 12 g. In
         // shots it is 10 sh × quantity-per-shot × 1.2.
         if(systemUnitID == 1)
@@ -387,7 +388,7 @@ public class CheckCalibrationActivity extends AppCompatActivity {
                         // actual) ÷ weight × 100: (12 − 11.4) ÷ 12 × 100 = 5.000.
                         if (unitTypeID == 1) {
                             //Formula for calculating error for ml
-                            errorPercentage = (((Double.parseDouble(edtActualQuantity.getText().toString().trim()) / Double.parseDouble(edtSpecificGravity.getText().toString().trim())) - Double.parseDouble(edtDispenseQuantity.getText().toString().trim())) / (Double.parseDouble(edtDispenseQuantity.getText().toString().trim()))) * 100;
+                            errorPercentage = ((((btnUnitOz.isChecked() ? actualQty / oz : actualQty) / Double.parseDouble(edtSpecificGravity.getText().toString().trim())) - Double.parseDouble(edtDispenseQuantity.getText().toString().trim())) / (Double.parseDouble(edtDispenseQuantity.getText().toString().trim()))) * 100;
                         } else if (unitTypeID == 6) {
                             //Formula for calculating error for sh
                             errorPercentage = (((Double.parseDouble(edtWeight.getText().toString().trim())) - (Double.parseDouble(edtActualQuantity.getText().toString()))) / (Double.parseDouble(edtWeight.getText().toString().trim()))) * 100;
@@ -909,9 +910,9 @@ public class CheckCalibrationActivity extends AppCompatActivity {
                 }
                 continue;
             }
-            // This needs exactly 10 characters ("69" plus 8). If fewer have arrived, the header
+            // This needs at least 10 characters ("69" plus 8). If fewer have arrived, the header
             // falls through to the break below and waits.
-            if (header.equals("69") && canOver.length() == 10) {
+            if (header.equals("69") && canOver.length() >= 10) {
                 canOver = canOver.substring(2);
                 commOK = true;
                 timer.cancel();
@@ -922,6 +923,7 @@ public class CheckCalibrationActivity extends AppCompatActivity {
                     canPresent = false;
                     hardwareEmergencyStop();
                 }
+                canOver = "";
                 continue;
             }
             if (!header.equals("74") && !header.equals("75")
@@ -960,6 +962,14 @@ public class CheckCalibrationActivity extends AppCompatActivity {
         if (PreferenceCommon.getInstance().getIsWifi() == 0) {
             unbindService(usbConnection);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        super.onDestroy();
     }
 
     private void startService(Class<?> service, ServiceConnection serviceConnection, Bundle extras) {
@@ -1013,6 +1023,7 @@ public class CheckCalibrationActivity extends AppCompatActivity {
         final Cursor selectedDispese = dbHelper.GetColourantdetails(edtColourant.getText().toString().trim());
         selectedDispese.moveToFirst();
         int cylinder = selectedDispese.getInt(selectedDispese.getColumnIndex("CylinderID"));
+        selectedDispese.close();
         int dispenseQuantity = 0 ;
         // Pulses are the quantity times the calibration factor, rounded. For example, 10 ml × 1.5
         // = 15. In shots, quantity × quantity-per-shot × factor is used. Any other unit sends 0.
@@ -1106,18 +1117,24 @@ public class CheckCalibrationActivity extends AppCompatActivity {
                 // preamble. The 24 sent 200 ms later finds "02" at the head of echoData and keeps
                 // it, giving ["02","24"].
                 doCommand(2);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        canOver = "";
-                        doCommand(24);
-                        if (dataLog) {
-                            Serialdatalog = Serialdatalog + "\n Machine Command : Check Can Present \n";
-                        }
+                        timer.cancel();
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                canOver = "";
+                                doCommand(24);
+                                if (dataLog) {
+                                    Serialdatalog = Serialdatalog + "\n Machine Command : Check Can Present \n";
+                                }
+                            }
+                        });
                     }
                 };
-                // This task runs on the Timer's background thread, not the UI thread.
+                // This task runs on the Timer's background thread and posts the command to the UI thread.
                 timer.schedule(timerTask, 200);
             }
         } else {
@@ -1128,20 +1145,24 @@ public class CheckCalibrationActivity extends AppCompatActivity {
     }
 
     private void hardwareEmergencyStop() {
-        try {
-            Toast.makeText(CheckCalibrationActivity.this, "Hardware Emergency Stop", Toast.LENGTH_LONG).show();
-            // This sleeps for one second on the calling thread before command 21 is sent.
-            Thread.sleep(1000);
-            manualSent = false;
-            canStarted = false;
-            canPresent = false;
-            doCommand(21);
-        } catch (Exception e) {
+        Toast.makeText(CheckCalibrationActivity.this, "Hardware Emergency Stop", Toast.LENGTH_LONG).show();
+        // Command 21 is sent one second later without blocking the calling thread.
+        uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    manualSent = false;
+                    canStarted = false;
+                    canPresent = false;
+                    doCommand(21);
+                } catch (Exception e) {
 
-        } finally {
-            // The button is re-enabled even if sending command 21 throws.
-            Common.enableButton(btnDispense, true);
-        }
+                } finally {
+                    // The button is re-enabled even if sending command 21 throws.
+                    Common.enableButton(btnDispense, true);
+                }
+            }
+        }, 1000);
     }
 
     private void dispensingComplete() {

@@ -257,6 +257,10 @@ public class MachineTest extends AppTest {
         ((EditText) screen.findViewById(R.id.edtActualQuantity)).setText("1.05");
         screen.findViewById(R.id.btnCalculate).performClick();
         assertEquals("5.000", ((EditText) screen.findViewById(R.id.edtError)).getText().toString());
+        screen.findViewById(R.id.btnUnitOz).performClick();
+        ((EditText) screen.findViewById(R.id.edtActualQuantity)).setText("0.0370377"); // 1.05 g
+        screen.findViewById(R.id.btnCalculate).performClick();
+        assertEquals("5.000", ((EditText) screen.findViewById(R.id.edtError)).getText().toString());
     }
 
     @Test
