@@ -133,6 +133,8 @@ public class ChipVersion extends AppCompatActivity {
      */
     private void doCommand(final int command) {
 
+        if (timerComm != null)
+            timerComm.cancel();
         timerComm = new Timer();
         TimerTask timerTaskComm = new TimerTask() {
 
@@ -221,8 +223,8 @@ public class ChipVersion extends AppCompatActivity {
                 || commFeedback.indexOf(currentCommand) >= 0
                 || (commFeedback.startsWith(currentCommand) && !commOK)) {
             commOK = true;
-            if (timer != null) {
-                timer.cancel();
+            if (timerComm != null) {
+                timerComm.cancel();
             }
         }
 
@@ -234,8 +236,8 @@ public class ChipVersion extends AppCompatActivity {
                 || (commFeedback.startsWith("25") && commFeedback.length() == 6)
                 || (commFeedback.startsWith("025") && commFeedback.length() == 7)) {
             commOK = true;
-            if (timer != null) {
-                timer.cancel();
+            if (timerComm != null) {
+                timerComm.cancel();
             }
             displayChipVersion();
         }
@@ -292,7 +294,7 @@ public class ChipVersion extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Unlike the back button, Cancel does not call saveLog.
-                if(PreferenceCommon.getInstance().getWifiConnection().equals("true"))
+                if(PreferenceCommon.getInstance().getWifiConnection().equals("true") && networktask != null)
                 {
                     try {
                         networktask.stopClient();
@@ -314,7 +316,7 @@ public class ChipVersion extends AppCompatActivity {
     public void onBackPressed(){
 
         // The TCP client is stopped before finishing so the socket is not left open.
-        if(PreferenceCommon.getInstance().getWifiConnection().equals("true"))
+        if(PreferenceCommon.getInstance().getWifiConnection().equals("true") && networktask != null)
         {
             try {
                 networktask.stopClient();
@@ -371,8 +373,15 @@ public class ChipVersion extends AppCompatActivity {
     public void onPause() {
         super.onPause();
 
-        if (PreferenceCommon.getInstance().getIsWifi() == 0)
+        if (wifi.equals("false"))
             unbindService(usbConnection);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerComm != null)
+            timerComm.cancel();
+        super.onDestroy();
     }
 
     // USB service connection
