@@ -186,6 +186,7 @@ public class ColourantActivity extends AppCompatActivity
                     if (isFlag)
                     {
                         // Updating db & setting cylinder to colorant code.
+                        boolean allUpdated = true;
 
                         for (int i = 0; i< 16; i++)
                         {
@@ -207,13 +208,23 @@ public class ColourantActivity extends AppCompatActivity
                             colourant.setIsDummy(1);
                             boolean isUpdated = DatabaseHelper.getInstance(ColourantActivity.this).UpdateColourantdemo(colourant);
 
-                            if (isUpdated)
+                            if (!isUpdated)
                             {
-                                finish();
+                                allUpdated = false;
                             }
                         }
 
-                        Toast.makeText(ColourantActivity.this, "Color Assigned ", Toast.LENGTH_SHORT).show();
+                        if (allUpdated)
+                        {
+                            Toast.makeText(ColourantActivity.this, "Color Assigned ", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                        else
+                        {
+                            Toast toast = Toast.makeText(ColourantActivity.this, "Color assignment could not be saved for all colourants.", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
                     }
                 }
             }
