@@ -131,7 +131,7 @@ public class Common {
     public static SimpleDateFormat dateDisplay = new SimpleDateFormat("dd-MMM-yy");
     public static SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static ArrayList<Integer> arrImageCodes = new ArrayList<Integer>();
-    public static Date lastAttendanceDate = new Date(2000, 1, 1);
+    public static Date lastAttendanceDate = new Date(100, 0, 1);
     public static String[] arrayModel = new String[]{"Aquret SQC", "Aquret SQC FD", "Aquret SQC/Z FD", "Aquret SQE", "Aquret SQE / Z", "Aquet SQE/Z FD", "Aquret Fusion SQX", "Aquret SQH", "Aquet SQH FD"};
     public static final String START_DATE = "2021-01-01 00:00";
 
@@ -181,12 +181,11 @@ public class Common {
 
         Date result;
 
-        String[] formatStrings = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd hh:mm:ss a", "yyyy-MM-dd", "yyyy/MM/dd hh:mm:ss", "yyyy/MM/dd hh:mm:ss a"};
+        String[] formatStrings = {"yyyy-MM-dd hh:mm:ss a", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy/MM/dd hh:mm:ss a", "yyyy/MM/dd hh:mm:ss"};
 
         // The first pattern that parses wins, and parse ignores trailing text, so the order
-        // decides which reading a string gets; a string with an AM or PM suffix is taken by the
-        // 24-hour pattern before any "a" pattern is tried. Returns null only when no pattern
-        // matches.
+        // decides which reading a string gets; the "a" patterns are tried first so a string with
+        // an AM or PM suffix keeps it. Returns null only when no pattern matches.
         for (String formatString : formatStrings) {
             try {
                 DateFormat dateFormat = new SimpleDateFormat(formatString);
@@ -331,7 +330,7 @@ public class Common {
         if(saveLogStatus) {
             FileOutputStream fos;
             // The name changes once a minute; a second call within the same minute reopens the
-            // same file, and FileOutputStream replaces its content rather than appending.
+            // same file and appends to its content.
             String filename1 = "ACD_Log_" + new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date()) + ".txt";
 
             File file = new File(Common.GetRootDirectory(), Common.SpectrumLogDirectory);
@@ -345,7 +344,7 @@ public class Common {
             try {
                 File file1 = new File(file, filename1);
                 file1.createNewFile();
-                fos = new FileOutputStream(file1);
+                fos = new FileOutputStream(file1, true);
                 outputstreamwriter = new OutputStreamWriter(fos);
 
                 outputstreamwriter.append(logData);
