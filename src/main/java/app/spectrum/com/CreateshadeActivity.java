@@ -30,6 +30,7 @@ import app.spectrum.com.model.Setup;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * This screen builds a shade from up to 16 colorant quantities on a chosen base and formulation,
@@ -624,10 +625,10 @@ public class CreateshadeActivity extends AppCompatActivity {
                                         // Each non-empty quantity is scaled by the percentage and
                                         // written with three decimals. For example, 2.0 with +10
                                         // gives 2.200, and 2.0 with -10 gives 1.800.
-                                        editColorantQty[i].setText(String.valueOf(String.format("%.3f", qty * ((percentage + 100) / 100))));
+                                        editColorantQty[i].setText(String.valueOf(String.format(Locale.US, "%.3f", qty * ((percentage + 100) / 100))));
                                     }
                                     if (rdoSubtract.isChecked()) {
-                                        editColorantQty[i].setText(String.valueOf(String.format("%.3f", qty * ((100 - percentage) / 100))));
+                                        editColorantQty[i].setText(String.valueOf(String.format(Locale.US, "%.3f", qty * ((100 - percentage) / 100))));
                                     }
                                 }
                             }
@@ -750,7 +751,7 @@ public class CreateshadeActivity extends AppCompatActivity {
      * order is base, formulation, product, custom size, then quantities.
      */
     private boolean CheckValidation() {
-        if (!spinner_Base.getSelectedItem().toString().trim().equals("Select_Base, Select_Base")
+        if (spinner_Base.getSelectedItem() != null && !spinner_Base.getSelectedItem().toString().trim().equals("Select_Base, Select_Base")
                 && !spinner_Base.getSelectedItem().toString().trim().equals("")) {
             // Position 0 is the "---Select Formulation---" prompt.
             if (spinner_Formulation.getSelectedItemPosition() == 0) {
@@ -762,7 +763,7 @@ public class CreateshadeActivity extends AppCompatActivity {
             }
             if (Common.SETUP_DETAILS.getPriceonProduct() == 1) {
                 if ((spinner_Product.getText().toString().trim().equals("-- Select Product --")
-                        || spinner_Product.getText().toString().trim().equals(" "))) {
+                        || spinner_Product.getText().toString().trim().equals(""))) {
                     Toast toast = Toast.makeText(CreateshadeActivity.this, "Mandatory Product field empty", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
