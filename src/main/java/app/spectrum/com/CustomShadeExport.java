@@ -48,11 +48,13 @@ class CustomShadeExport {
         // The file name is joined with "/" by hand. It must match the name any reader of this
         // folder expects.
         String csvData = folder.toString() + "/CustomShade.csv";
+        FileWriter fw = null;
+        Cursor curExport = null;
         try {
             // A FileWriter without an append flag starts from an empty file, so rows from a
             // previous export never remain.
-            FileWriter fw = new FileWriter(csvData);
-            Cursor curExport = dbHelper.SelectCustomShade();
+            fw = new FileWriter(csvData);
+            curExport = dbHelper.SelectCustomShade();
             // Header and row values are written unquoted. A value containing a comma or a newline
             // would shift the remaining fields of its row.
             fw.append("Customer");
@@ -426,6 +428,17 @@ class CustomShadeExport {
             fw.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (curExport != null) {
+                curExport.close();
+            }
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
