@@ -134,8 +134,8 @@ public class DBExportActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the export off the UI thread. btnOk stays disabled until the success dialog is
-     * dismissed.
+     * Runs the export off the UI thread. On success btnOk stays disabled until the success dialog
+     * is dismissed; on failure it is enabled again at once.
      */
     private class asyncTaskDBExport extends AsyncTask<Void, Integer, Void>{
         @Override
@@ -169,6 +169,8 @@ public class DBExportActivity extends AppCompatActivity {
                 });
                 builder.create().show();
             }else{
+                progressbar.setVisibility(View.GONE);
+                Common.enableButton(btnOk,true);
                 Toast.makeText(getApplicationContext(), "Backup Failed!", Toast.LENGTH_SHORT).show();
             }
         }
