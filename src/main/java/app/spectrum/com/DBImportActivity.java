@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -195,7 +196,7 @@ public class DBImportActivity extends AppCompatActivity {
 				
 			Uri mImageUri = intent.getData();
 			
-			try (InputStream iStream = getApplicationContext().getContentResolver().openInputStream(mImageUri)) {
+			try (FileOutputStream out = fos; InputStream iStream = getApplicationContext().getContentResolver().openInputStream(mImageUri)) {
 				int read = 0;
 				 // 32 KiB, that is 32768 bytes, per read.
 				 int bufferSize = 1024 * 32;
@@ -229,8 +230,8 @@ public class DBImportActivity extends AppCompatActivity {
 				return;
 			}
 		 
-		 	FileChannel src = new FileInputStream(sourceLocation).getChannel();
-		    FileChannel dst = new FileOutputStream(targetLocation).getChannel();
+		 	try (FileChannel src = new FileInputStream(sourceLocation).getChannel();
+		 	     FileChannel dst = new FileOutputStream(targetLocation).getChannel()) {
 		    if (dst != null && src != null) {
 		        // Copies src.size() bytes into the target, starting at position 0.
 		        dst.transferFrom(src, 0, src.size());
@@ -242,6 +243,7 @@ public class DBImportActivity extends AppCompatActivity {
 		    if (dst != null) {
 		        dst.close();
 		    }
+		 	}
 			
 		}
 
@@ -251,20 +253,22 @@ public class DBImportActivity extends AppCompatActivity {
 		// they are not applied to the restored file.
 		File externalFile=new File(db+"-shm");
 		File externalFileWal=new File(db+"-wal");
-		if(externalFile.exists()){
-			externalFile.delete();
-		}
-		if(externalFileWal.exists()){
-			externalFileWal.delete();
-		}
 		try{
 			// Every entry name is validated before anything is written. A rejected archive throws
 			// into the catch below, so unzip is skipped.
 			checkEntriesInside(file, getDatabasePath("spectrum.sqlite").getParentFile());
+			if(externalFile.exists()){
+				externalFile.delete();
+			}
+			if(externalFileWal.exists()){
+				externalFileWal.delete();
+			}
 			ZipArchive zipArchive = new ZipArchive();
 			zipArchive.unzip(String.valueOf(file), getDatabasePath("spectrum.sqlite").getParent() + "/", "YOUR_ZIP_PASSWORD");
 		}catch(Exception e){
 			Log.d(TAG, "unzipImportDatabase: Exception"+e);
+			Toast.makeText(DBImportActivity.this, "Database restore failed.", Toast.LENGTH_LONG).show();
+			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(DBImportActivity.this);
 		builder.setCancelable(false).setMessage("Database is successfully restored.\nThe new Database will be effective only if cache is cleared and app is restarted.\nPlease press OK to restart the app");

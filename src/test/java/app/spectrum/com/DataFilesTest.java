@@ -242,6 +242,11 @@ public class DataFilesTest extends AppTest {
         settings.findViewById(R.id.btnDBImport).performClick();
         DBImportActivity restore = Robolectric.buildActivity(DBImportActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
+        File notes = new File(backups[0], "notes.txt");
+        Files.write(notes.toPath(), "not a backup".getBytes(StandardCharsets.UTF_8));
+        restore.findViewById(R.id.btnOk).performClick();
+        pick(restore, FileProvider.getUriForFile(context(), "app.spectrum.com.provider", notes));
+        assertEquals("Database restore failed.", ShadowToast.getTextOfLatestToast());
         restore.findViewById(R.id.btnOk).performClick();
         pick(restore, FileProvider.getUriForFile(context(), "app.spectrum.com.provider", zip));
 
