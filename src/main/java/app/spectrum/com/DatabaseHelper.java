@@ -274,6 +274,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 
 			if (iCurrentVersion < 3) {
+				if (inTransaction)
+					myDataBase.endTransaction();
 				myDataBase.beginTransaction();
 				inTransaction = true;
 
@@ -378,6 +380,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 
 			if (iCurrentVersion < 4) {
+				if (inTransaction)
+					myDataBase.endTransaction();
 				myDataBase.beginTransaction();
 				inTransaction = true;
 
@@ -481,6 +485,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			
 			if (iCurrentVersion < 5) {				
+				if (inTransaction)
+					myDataBase.endTransaction();
 				myDataBase.beginTransaction();
 				inTransaction = true;
 
@@ -585,6 +591,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 			}
 			if (iCurrentVersion < 6) {				
+				if (inTransaction)
+					myDataBase.endTransaction();
 				myDataBase.beginTransaction();
 				inTransaction = true;
 
@@ -2779,7 +2787,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				myDataBase.execSQL(values);
 			}
 			myDataBase.setTransactionSuccessful();
-			myDataBase.endTransaction();
 
 		} catch (SQLException objSQLExceptionances) {
 			System.out.print("shade Error---------->" + responceTxt);
@@ -2787,6 +2794,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			System.out.print("shade Error---------->" + responceTxt);
 			throw e;
+		} finally {
+			myDataBase.endTransaction();
 		}
 
 		return iCount;
@@ -2914,11 +2923,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				myDataBase.execSQL(values);
 			}
 			myDataBase.setTransactionSuccessful();
-			myDataBase.endTransaction();
 
 		} catch (SQLException objSQLExceptionances) {
 			System.out.print("shade Error---------->" + objSQLExceptionances);
 			throw objSQLExceptionances;
+		} finally {
+			myDataBase.endTransaction();
 		}
 
 		return iCount;
