@@ -68,7 +68,7 @@ public class DefinePriceActivity extends AppCompatActivity {
     DecimalFormat twoD = new DecimalFormat("#.##");
     PriceEntryModel priceEntryModel;
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private RecyclerView.Adapter priceEntryadapter,priceEntryColorantadapter;
     private static ArrayList<PriceEntryModel> arrayPriceEntry;
     private static ArrayList<PriceEntryColorantModel> arrayPriceEntryColorant;
@@ -380,6 +380,9 @@ else if(useMRP==0)
                     break;
                 }
             }
+            if (index == arrayBase.length || arrayBasecode == null) {
+                return;
+            }
             // The inner for loop advances the cursor once per row, so the enclosing while body
             // runs a single time. The cursor position always equals i here, which lets
             // arrayPricemodel be filled by position and read back by i.
@@ -441,6 +444,8 @@ else if(useMRP==0)
                 recyclerView.setAdapter(colorantAdapter);
                 colorantAdapter.notifyDataSetChanged();
             }
+        } else {
+            recyclerView.setAdapter(new PriceEntryColorantAdapter(DefinePriceActivity.this, arrayPriceEntryColorant));
         }
         cur.close();
     }
@@ -513,6 +518,7 @@ else if(useMRP==0)
             }
 
         }
+        cr.close();
         // The dialog is created before wiring the buttons because the OK and Cancel handlers need
         // its reference to dismiss it.
         final AlertDialog alertDialog = builder.create();
@@ -539,13 +545,20 @@ else if(useMRP==0)
     }
     private boolean checkValidation(EditText editText) {
         int err = 0;
-        // Only emptiness is checked; the error is shown on the field and focus is moved to it.
+        // Emptiness and a parsable number are checked; the error is shown on the field and focus is moved to it.
         if (editText.getText().toString().isEmpty()) {
             editText.setError("Empty");
             editText.requestFocus();
             err++;
         } else {
-            editText.setError(null);
+            try {
+                Float.parseFloat(editText.getText().toString());
+                editText.setError(null);
+            } catch (NumberFormatException e) {
+                editText.setError("Invalid");
+                editText.requestFocus();
+                err++;
+            }
         }
 
         if (err > 0) {
