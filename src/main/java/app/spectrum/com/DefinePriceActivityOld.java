@@ -46,13 +46,13 @@ import java.util.ArrayList;
 public class DefinePriceActivityOld extends AppCompatActivity
 {
     /**
-     * These lists and the RecyclerView are static, so they are shared by every instance of this
+     * These lists are static, so they are shared by every instance of this
      * activity. initView replaces them with new objects each time one is created.
      */
     private static ArrayList<PriceEntryModel> arrayPriceEntry;
     private static ArrayList<PriceEntryColorantModel> arrayPriceEntryColorant;
     private static ArrayList<PriceEntryMarkupProductModel> arrayPriceEntryMarkUpproduct;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     RadioGroup rgpOption;
     RadioButton rdoBase, rdoColorant,rdoMarkupProduct;
     Spinner SpnrBase;
@@ -153,14 +153,16 @@ public class DefinePriceActivityOld extends AppCompatActivity
         // keep them all.
         if (Common.userType == 2)
         {
-            btnEdit.setEnabled(false);
+            if (btnEdit != null)
+                btnEdit.setEnabled(false);
             btnNew.setEnabled(false);
         }
         else if (Common.userType == 3)
         {
             btnVat.setEnabled(false);
             btnMarkUpAll.setEnabled(false);
-            btnEdit.setEnabled(false);
+            if (btnEdit != null)
+                btnEdit.setEnabled(false);
             btnNew.setEnabled(false);
         }
         // A missing "Value" extra gives 0, which opens the base view just like 1. 2 opens
@@ -575,6 +577,7 @@ public class DefinePriceActivityOld extends AppCompatActivity
                 txtVat.setText("");
             }
         }
+        c.close();
         AlertDialog Alert = builder.create();
         // The buttons come from the custom layout rather than the builder, so the dialog stays
         // open until validation passes.
@@ -606,7 +609,7 @@ public class DefinePriceActivityOld extends AppCompatActivity
     private boolean checkValidation(EditText txtVat)
     {
         int i = 0;
-        // Only emptiness is checked here. The text is parsed as a float later in saveVatValue.
+        // The text must be non-empty and readable as a float, since saveVatValue parses it later.
         if (txtVat.getText().toString().isEmpty()) {
             txtVat.setError("Empty");
             txtVat.requestFocus();
@@ -614,7 +617,17 @@ public class DefinePriceActivityOld extends AppCompatActivity
         }
         else
         {
-            txtVat.setError(null);
+            try
+            {
+                Float.parseFloat(txtVat.getText().toString());
+                txtVat.setError(null);
+            }
+            catch (NumberFormatException ex)
+            {
+                txtVat.setError("Invalid");
+                txtVat.requestFocus();
+                i += 1;
+            }
         }
         if (i > 0)
             return false;
