@@ -744,12 +744,12 @@ public class DispenseActivity extends AppCompatActivity {
 
         checkCanPresence();
 
-        maxTimerStart();
+        maxTimerReset();
 
     }
 
     /**
-     * With can sensing, sends 2 and then 24 after 200 ms; the 24 is sent from the Timer thread.
+     * With can sensing, sends 2 and then 24 after 200 ms; the 24 is posted to the UI thread.
      * manualSent blocks a second pair until automaticDispense, the Restart button or the no-can
      * dialog clears it. Without sensing, the can is assumed present.
      */
@@ -762,16 +762,23 @@ public class DispenseActivity extends AppCompatActivity {
             if (!manualSent) {
                 manualSent = true;
                 doCommand(2);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
-                        // check can present
-                        doCommand(24);
-                        if (dataLog) {
-                            Serialdatalog = Serialdatalog + "\n Machine Command : Check Can Present \n";
-                        }
+                        timer.cancel();
+                        h.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                // check can present
+                                doCommand(24);
+                                if (dataLog) {
+                                    Serialdatalog = Serialdatalog + "\n Machine Command : Check Can Present \n";
+                                }
+                            }
+                        });
 
                     }
 
@@ -1866,7 +1873,7 @@ public class DispenseActivity extends AppCompatActivity {
                 // is what follows "69".
                 commOK = true;
                 timer.cancel();
-                if (canOver.length() == 10) {
+                if (canOver.length() >= 10) {
                     Fired = true;
                     canOver = canOver.substring(2);
                     if (!currentCommand.equals("19")) {
@@ -2196,6 +2203,7 @@ public class DispenseActivity extends AppCompatActivity {
 
         double dispensedQty = 0;
         String msg = "";
+        Cylno = "";
         for (int Position = 0; Position < dispenseData.ColourantCount; Position++) {
             decimalRemaining = dispenseData.TotalToDispense[Position] - dispenseData.QtyDispensed[Position];
 
@@ -2277,6 +2285,7 @@ public class DispenseActivity extends AppCompatActivity {
         rs.moveToFirst();
         double dispenseQuantity = 0;
         double currentLevel = rs.getDouble(0);
+        rs.close();
         double maxMinLevel = fetchMaxMinLevel(cylinderID);
         currentLevel = currentLevel - maxMinLevel;
         double quantityPerShot = Common.SETUP_DETAILS.getQuantityPerShot();
@@ -2349,6 +2358,7 @@ public class DispenseActivity extends AppCompatActivity {
                 pulses[dispenseData.ColourantCylinderID[position] - 1] = String.valueOf(colourantPulses);
 
             }
+            rs.close();
         }
 
         String msgPulse = "\nPulse ";
