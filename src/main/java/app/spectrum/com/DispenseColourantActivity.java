@@ -103,12 +103,12 @@ public class DispenseColourantActivity extends AppCompatActivity {
                 int btnEditShadeHeight = btnEditShade.getHeight();
                 int btnFillCansHeight = btnFillCans.getHeight();
                 largest = Math.max(btnDispenseHeight, Math.max(btnPriceHeight, Math.max(btnEditShadeHeight, btnFillCansHeight)));
+                btnDispense.setHeight(largest);
+                btnEditShade.setHeight(largest);
+                btnPrice.setHeight(largest);
+                btnFillCans.setHeight(largest);
             }
         });
-        btnDispense.setHeight(largest);
-        btnEditShade.setHeight(largest);
-        btnPrice.setHeight(largest);
-        btnFillCans.setHeight(largest);
         searchType = getIntent().getIntExtra("searchType", 0);
         // 16 entries, one per canister slot, indexed by cylinder ID − 1.
         pulseArray = new int[16];
@@ -297,6 +297,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
                 berger_GST= Float.parseFloat(c.getString(0));
             }while(c.moveToNext());
         }
+        c.close();
         price_Before_GST = totalBaseprice + totalColorantPrice;
         // GST is a percentage of the pre-tax total. For example, 1000 at 18% gives 1180.
         price_After_GST = price_Before_GST + Float.parseFloat(String.valueOf(berger_GST * price_Before_GST / 100));
@@ -591,7 +592,6 @@ public class DispenseColourantActivity extends AppCompatActivity {
                             dispenseData.ColourantID[selector] = colourantColour.getInt(0);
                             int cyNo = dispenseData.ColourantCylinderID[selector];
                             Cylno += cyNo + ",";//Storing Cylinder number and passing it to fill multiple activity if needed
-                            Common.canNoArray.add(cyNo);// for adding the canister used
                             dispenseData.DummyCylinder[selector] = colourantColour.getInt(10) > 0;
                         }
                         colourantColour.close();
@@ -884,7 +884,6 @@ public class DispenseColourantActivity extends AppCompatActivity {
                     dispenseData.ColourantID[selector] = colourantColour.getInt(0);
                     int cyNo = dispenseData.ColourantCylinderID[selector];
                     Cylno += cyNo + ",";//Storing Cylinder number and passing it to fill multiple activity if needed
-                    Common.canNoArray.add(cyNo);// for adding the canister used
                     dispenseData.DummyCylinder[selector] = colourantColour.getInt(10) > 0;
                 }
                 colourantColour.close();
@@ -1003,6 +1002,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
         for (int i = 0; i < pulseArray.length; i++) {
             pulseArray[i] = 0;
         }
+        Common.canQuantityArray.clear();
         for (int i = 0; i < dispenseData.ColourantCount; i++) {
             int len = txtCanInfo.length;
             actualQty = (Double) canQty[i];
@@ -1010,8 +1010,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
             // the chosen can size. For example, 45 in a 900 formulation for a 1000 can gives 50.
             double calculatedColorantQty = (actualQty / formulation) * dispenseData.CanSize;
             String finalQty =  df.format(calculatedColorantQty) + Common.UNIT; //Adding symbol to the quantity
-            // Adds a row to the shared quantity list each time a size is picked. The list is
-            // emptied only in onBackPressed.
+            // The shared quantity list is refilled each time a size is picked.
             Common.canQuantityArray.add(Double.parseDouble(df.format(calculatedColorantQty)));// adding canister quantity to the generic class
             try {
                 txtCanInfo[i].setText("Qty: " + finalQty);
@@ -1178,6 +1177,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
                 double temp = (ColourantPrice * ((useMRP == 1 ? 0 : c1.getDouble(1)) / 100.0 + 1)) / 1000.0;
                 TotalcolourantPrice += temp * dispenseData.TotalToDispense[i];
             }
+            c1.close();
         }
 
         System.out.println("TotalcolourantPrice"+TotalcolourantPrice);
@@ -1236,6 +1236,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
                 TotalcolourantPrice += ((c1.getDouble(2) / 1000.0) * dispenseData.TotalToDispense[i] );
                 Log.d("PriceCalculation","total to dispense-->"+ dispenseData.TotalToDispense[i]);
             }
+            c1.close();
         }
         System.out.println("TotalcolourantPrice"+TotalcolourantPrice);
         if (c1 != null) {
@@ -1269,9 +1270,9 @@ public class DispenseColourantActivity extends AppCompatActivity {
         //Get GST value
         String gst = "0";
         Cursor cgst = dbHelper.GetGST();
-        cgst.moveToFirst();
         // Only the first GST row is read here, while compareWithMRP keeps the last row's value.
-        gst = cgst.getString(0);
+        if (cgst.moveToFirst())
+            gst = cgst.getString(0);
         cgst.close();
 
         // berger price
@@ -1323,6 +1324,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
         Cursor c=dbHelper.GetCurrency();
         c.moveToFirst();
         String currency=String.valueOf(c.getString(0)) + " ";
+        c.close();
 
         // The price is per can, so it is multiplied by the can count read from the spinner text
         // and then rounded to a whole number.
