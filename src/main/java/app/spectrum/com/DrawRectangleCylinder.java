@@ -67,7 +67,7 @@ public class DrawRectangleCylinder extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(20);
 
-        canvas.drawText(colorantName, x, y + (mHeight * fillPercent), paint);
+        canvas.drawText(colorantName, x, y + (mHeight * fillPercent / 100), paint);
 
         canvas.save();
         canvas.rotate(360, rectf.centerX(), rectf.centerY());
