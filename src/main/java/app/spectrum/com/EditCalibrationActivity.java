@@ -35,6 +35,7 @@ import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -171,6 +172,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
 
                 if(!edtDispenseQuantity.getText().toString().trim().equals("")) {
 
+                    try {
                     if (unitTypeID == 1) {
                         // Expected weight is volume times specific gravity. For example, 10 ml at
                         // 1.2 gives 12.000.
@@ -181,8 +183,11 @@ public class EditCalibrationActivity extends AppCompatActivity{
                         // shots at 0.5 per shot and gravity 1.2 gives 2.400.
                         weight=((Double.parseDouble(edtDispenseQuantity.getText().toString().trim()))*QTYperShots)*Sp_Gravity;
                     }
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
-                    edtWeight.setText(three.format(weight));
+                    edtWeight.setText(three.format(btnUnitOz.isChecked() ? weight * oz : weight));
                 }
 
             }
@@ -259,7 +264,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
         cursor.moveToFirst();
         // The field shows three decimals, but Sp_Gravity keeps full precision for later
         // calculations.
-        edtSpecificGravity.setText(String.format("%.3f", cursor.getDouble(0)));
+        edtSpecificGravity.setText(String.format(Locale.US, "%.3f", cursor.getDouble(0)));
         Sp_Gravity=cursor.getDouble(0);
 
         if (x == 1) {
@@ -446,7 +451,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
                             // so the factor becomes 91.67.
                             cal_fact = ((cal_fact / weight) * dispense);
                             edtCalibrationFactor.setText("");
-                            edtCalibrationFactor.setText(String.format("%.2f", cal_fact));
+                            edtCalibrationFactor.setText(String.format(Locale.US, "%.2f", cal_fact));
                         }
 
 
@@ -457,7 +462,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
                             // Error percentage in volume mode is (actual / gravity - dispense) /
                             // dispense * 100. For example, 10.8 g at gravity 1.2 is 9 ml against
                             // 10 ml requested, which gives -10.000.
-                            value = ((Double.parseDouble(edtActualQuantity.getText().toString().trim())) / (Double.parseDouble(edtSpecificGravity.getText().toString().trim())) - Double.parseDouble(edtDispenseQuantity.getText().toString().trim())) / Double.parseDouble(edtDispenseQuantity.getText().toString().trim()) * 100;
+                            value = ((Double.parseDouble(edtActualQuantity.getText().toString().trim()) * (btnUnitOz.isChecked() ? 28.3495 : 1)) / (Double.parseDouble(edtSpecificGravity.getText().toString().trim())) - Double.parseDouble(edtDispenseQuantity.getText().toString().trim())) / Double.parseDouble(edtDispenseQuantity.getText().toString().trim()) * 100;
 
                         } else if (unitTypeID == 6) {
 
@@ -953,7 +958,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
                     Common.enableButton(btnDispense, true);
                 }
 
-            } else if ((currentString.equals("69")) && canOver.length() == 10) {
+            } else if ((currentString.equals("69")) && canOver.length() >= 10) {
                 canOver = canOver.substring(2);
                 commOK = true;
                 timer.cancel();
@@ -964,6 +969,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
                     canPresent = false;
                     hardwareEmergencyStop();
                 }
+                canOver = "";
             } else if (currentString.equals("74") || currentString.equals("75") || ((currentString.equals("17") || currentString.equals("19")) && commandResp.equals("19"))) {
                 commOK = true;
                 timer.cancel();
@@ -1003,6 +1009,14 @@ public class EditCalibrationActivity extends AppCompatActivity{
         if (PreferenceCommon.getInstance().getIsWifi() == 0) {
             unbindService(usbConnection);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        super.onDestroy();
     }
 
     private void startService(Class<?> service, ServiceConnection serviceConnection, Bundle extras) {
@@ -1085,6 +1099,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
         Cursor cursor = dbHelper.GetColourantdetails(edtColourant.getText().toString().trim());
         cursor.moveToFirst();
         int cylinder = cursor.getInt(cursor.getColumnIndex("CylinderID"));
+        cursor.close();
         int tempValue = 0;
         if (unitTypeID == 1) {
             // Pulse count is quantity times calibration factor, rounded to the nearest whole
@@ -1182,17 +1197,22 @@ public class EditCalibrationActivity extends AppCompatActivity{
                 doCommand(2);
 
 
-                // Command 24 follows command 2 after 200 ms. It runs on the timer thread, and the
-                // can buffer is cleared first.
-                Timer serialTimer = new Timer();
+                // Command 24 follows command 2 after 200 ms. The timer posts it to the main thread,
+                // and the can buffer is cleared first.
+                final Timer serialTimer = new Timer();
                 TimerTask serialTimerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        canOver = "";
-                        doCommand(24);
-                        if (dataLog) {
-                            Serialdatalog += "\n Machine Command : Check Can Present \n";
-                        }
+                        serialTimer.cancel();
+                        timeoutHandler.post(new Runnable() {
+                            public void run() {
+                                canOver = "";
+                                doCommand(24);
+                                if (dataLog) {
+                                    Serialdatalog += "\n Machine Command : Check Can Present \n";
+                                }
+                            }
+                        });
                     }
                 };
                 serialTimer.schedule(serialTimerTask, 200);
@@ -1204,20 +1224,23 @@ public class EditCalibrationActivity extends AppCompatActivity{
     }
 
     private void hardwareEmergencyStop() {
-        try {
-            Toast.makeText(this, "Hardware Emergency Stop", Toast.LENGTH_LONG).show();
-            // This blocks the calling thread for one second before command 21 is sent.
-            Thread.sleep(1000);
-            // manualSent is set so that doCommand(21) does not send command 2 first.
-            manualSent = true;
-            canStarted = false;
-            canPresent = false;
-            doCommand(21);
-        } catch (Exception ex) {
-        } finally {
-            // The dispense button is re-enabled even if the sleep or the send throws.
-            Common.enableButton(btnDispense, true);
-        }
+        Toast.makeText(this, "Hardware Emergency Stop", Toast.LENGTH_LONG).show();
+        // Command 21 is sent one second later without blocking the calling thread.
+        timeoutHandler.postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    // manualSent is set so that doCommand(21) does not send command 2 first.
+                    manualSent = true;
+                    canStarted = false;
+                    canPresent = false;
+                    doCommand(21);
+                } catch (Exception ex) {
+                } finally {
+                    // The dispense button is re-enabled even if the send throws.
+                    Common.enableButton(btnDispense, true);
+                }
+            }
+        }, 1000);
     }
 
     private void maxTimerStop() {
