@@ -98,6 +98,7 @@ public class EditMarkup extends AppCompatActivity {
             }
 
         }
+        baseCursor.close();
         //Volume Spinner
         Cursor canCursor = dbHelper.GetVolume();
         arrVolume = new String[canCursor.getCount()];
@@ -110,6 +111,7 @@ public class EditMarkup extends AppCompatActivity {
                 arrVolumeID[canCursor.getPosition()] = canCursor.getInt(1);
             }
         }
+        canCursor.close();
         // Product Spinner
         Cursor proCursor = dbHelper.GetProductList();
         arrProduct = new String[proCursor.getCount()];
@@ -120,6 +122,7 @@ public class EditMarkup extends AppCompatActivity {
                 arrProductID[proCursor.getPosition()] = proCursor.getInt(0);
             }
         }
+        proCursor.close();
         ArrayAdapter<String> volumeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_text, arrVolume);
         volumeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spnrVolume.setAdapter(volumeAdapter);
@@ -133,7 +136,7 @@ public class EditMarkup extends AppCompatActivity {
         baseAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spnrBase.setAdapter(baseAdapter);
 
-        // When no entry matches, the index passed is the array length, one past the last item.
+        // When no entry matches, the first item is selected.
         spnrBase.setSelection(spinnerSetSelection(arrBase, baseName + "[" + baseCode + "]"));
         spnrProduct.setSelection(spinnerSetSelection(arrProduct, ProductName));
         spnrVolume.setSelection(spinnerSetSelection(arrVolume, canSize));
@@ -209,6 +212,12 @@ public class EditMarkup extends AppCompatActivity {
             Toast.makeText(this, "Please enter Markup value", Toast.LENGTH_LONG).show();
             return false;
         }
+        try {
+            Float.parseFloat(edtMarkup.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter Markup value", Toast.LENGTH_LONG).show();
+            return false;
+        }
         return true;
     }
 
@@ -259,9 +268,9 @@ public class EditMarkup extends AppCompatActivity {
         return true;
     }
 
-    // Returns the index of the matching entry, or the array length when nothing matches
+    // Returns the index of the matching entry, or 0 when nothing matches
     private int spinnerSetSelection(String[] myCountries, String string) {
-        int pos = myCountries.length;
+        int pos = 0;
 
         for (int i = 0; i < myCountries.length; i++) {
             // The first match wins. string must not be null, since equals is called on it.
