@@ -179,7 +179,7 @@ public class EditbaseActivity extends AppCompatActivity {
                 // The position indexes arrayProductID, which is parallel to the product names
                 // loaded in onCreate.
                 selected = parent.getItemAtPosition(position).toString();
-                if (position >= 0) {
+                if (position >= 0 && arrayProductID != null) {
                     selectedProductId = arrayProductID[position];
 
                 } else {
@@ -218,6 +218,7 @@ public class EditbaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View view) {
+                        dialog.dismiss();
                         deletePriceDetails();
                     }
                 });
@@ -277,8 +278,8 @@ public class EditbaseActivity extends AppCompatActivity {
 
 
     /**
-     * Only the price and markup fields are checked. An empty field becomes "0.00". A lone "." is
-     * rejected because Float.parseFloat(".") throws.
+     * The price, markup and MRP fields are checked. An empty price or markup becomes "0.00", an
+     * empty MRP becomes "0". A lone "." is rejected because Float.parseFloat(".") throws.
      */
     private boolean checkValidation() {
         int errorCount = 0;
@@ -302,6 +303,17 @@ public class EditbaseActivity extends AppCompatActivity {
             txtMarkup.setError("Invalid data");
         } else
             txtMarkup.setError(null);
+
+        if (edtMrp.getText().toString().trim().isEmpty()) {
+            edtMrp.setText("0");
+        }
+        try {
+            Integer.parseInt(edtMrp.getText().toString().trim());
+            edtMrp.setError(null);
+        } catch (NumberFormatException e) {
+            errorCount++;
+            edtMrp.setError("Invalid data");
+        }
 
 
         if (errorCount > 0)
