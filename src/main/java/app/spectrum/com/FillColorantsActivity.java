@@ -408,8 +408,7 @@ public class FillColorantsActivity extends AppCompatActivity {
         curCylinders.close();
 
         // cylinderMaxLevel and cylinderReserveLevel are overwritten on every pass. After the loop
-        // they hold the values of index 15, and the regular quantity dialog and Checkvalidation
-        // use those values.
+        // they hold the values of index 15, and the regular quantity dialog uses those values.
         for (int i = 0; i < 16; i++) {
             Cylinder cylinder = cylinders[i];
 
@@ -548,6 +547,7 @@ public class FillColorantsActivity extends AppCompatActivity {
                         if (!canSelected) {
                             Toast.makeText(FillColorantsActivity.this, "Select at least one can!",
                                     Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         for (int i = 0; i < chkCan.length; i++) {
@@ -1066,7 +1066,7 @@ public class FillColorantsActivity extends AppCompatActivity {
         txtColorantsDialog = (TextView) v.findViewById(R.id.txtColorants);
         txtCurrentQuantityDialog = (TextView) v.findViewById(R.id.txtCurrentLevel);
         txtQuantityDialog = (EditText) v.findViewById(R.id.txtQuantity);
-        builderQuantity.setCancelable(false);
+        alertDialogQuantity.setCancelable(false);
         alertDialogQuantity.setCanceledOnTouchOutside(false);
 
         btnAddDialog.setOnClickListener(new OnClickListener() {
@@ -1185,8 +1185,7 @@ public class FillColorantsActivity extends AppCompatActivity {
         alertDialogQuantity.show();
 
         // The HiTint dialog re-reads this canister's own maximum and reserve (columns 3 and 4) for
-        // display and stores them in the HiTint fields. Validation still uses cylinderMaxLevel and
-        // cylinderReserveLevel.
+        // display and stores them in the HiTint fields. Validation reads the same columns.
         Cylinder selectedcylinder = cylinders[position];
         Cursor cur1 = dbHelper.GetCylinderDetails(position);
         cur1.moveToFirst();
@@ -1202,6 +1201,14 @@ public class FillColorantsActivity extends AppCompatActivity {
                 .setText(twoDecimalFormat.format(Float
                         .parseFloat(txtcurrentLevel[position].getText()
                                 .toString())) + " ml");
+    }
+
+    private float[] getCylinderLimits(int position) {
+        Cursor cur = dbHelper.GetCylinderDetails(position);
+        cur.moveToFirst();
+        float[] limits = {(float) cur.getInt(3), (float) cur.getInt(4)};
+        cur.close();
+        return limits;
     }
 
     // check validation
@@ -1247,18 +1254,19 @@ public class FillColorantsActivity extends AppCompatActivity {
             float qty = Float.parseFloat(txtQuantityDialog.getText()
                     .toString());
 
+            float[] limits = getCylinderLimits(position);
             if (cmd_btn_clicked == CMD_ADD) {
-                // The limits are the shared cylinderMaxLevel and cylinderReserveLevel. Example: a
+                // The limits are this canister's own maximum and reserve. Example: a
                 // level of 4000 plus an entry of 1500 against a maximum of 5000 gives 5500 and a
                 // warning. This check uses the raw entry, not the refill-factor-reduced amount
                 // that AddQuantity applies.
-                if (currentLevel + qty > cylinderMaxLevel) {
+                if (currentLevel + qty > limits[0]) {
                     message = "Maximum level exceeded. Enter less quantity.";
                 }
             } else if (cmd_btn_clicked == CMD_SUBSTRACT) {
-                if (currentLevel - qty < cylinderReserveLevel) {
+                if (currentLevel - qty < limits[1]) {
                     message = "Minimum reserve value is "
-                            + twoDecimalFormat.format(cylinderReserveLevel)
+                            + twoDecimalFormat.format(limits[1])
                             + " subtract less quantity";
                 }
             }
@@ -1338,8 +1346,9 @@ public class FillColorantsActivity extends AppCompatActivity {
             // negative effective quantity (a negative entry or a factor above 100) sets the level
             // to 0.
             float currentLevel = cylinders[position].getCurrentlevel() + qty;
-            if (currentLevel > cylinderMaxLevel) {
-                currentLevel = cylinderMaxLevel;
+            float maxLevel = getCylinderLimits(position)[0];
+            if (currentLevel > maxLevel) {
+                currentLevel = maxLevel;
             } else if (qty < 0) {
                 currentLevel = 0.0f;
             }
@@ -1357,6 +1366,7 @@ public class FillColorantsActivity extends AppCompatActivity {
             Toast.makeText(FillColorantsActivity.this, msg,
                     Toast.LENGTH_SHORT).show();
         }
+        curCylinder.close();
     }
 
     private void SubstractQuantity(final int position) {
@@ -1392,13 +1402,14 @@ public class FillColorantsActivity extends AppCompatActivity {
             Toast.makeText(FillColorantsActivity.this, msg,
                     Toast.LENGTH_SHORT).show();
         }
+        curCylinder.close();
     }
 
     private void updateCylinderLevel(int position, float currentLevel) {
         Cylinder selectedcylinder = cylinders[position];
 
         // Truncates to a whole percent: a level of 1234 with a maximum of 5000 gives 24.
-        cylinderProgress[position].setProgress((int) (currentLevel * 100 / cylinderMaxLevel));
+        cylinderProgress[position].setProgress((int) (currentLevel * 100 / getCylinderLimits(position)[0]));
         txtcurrentLevel[position].setText(twoDecimalFormat.format(currentLevel));
         cylinders[position].setCurrentlevel(currentLevel);
 
@@ -1457,6 +1468,9 @@ public class FillColorantsActivity extends AppCompatActivity {
      */
     private void doCommand(int command, String param) {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -1705,8 +1719,8 @@ public class FillColorantsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // In USB mode the service is started and bound on every resume. onPause unbinds it when
-        // the stored IsWifi preference is 0.
+        // In USB mode the service is started and bound on every resume. onPause unbinds it in
+        // the same mode.
         if (wifi.equals("false")) {
             startService(AAUSBService.class, usbConnection, null);
         }
@@ -1715,11 +1729,19 @@ public class FillColorantsActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (PreferenceCommon.getInstance().getIsWifi() == 0) {
+        if (wifi.equals("false")) {
 
             unbindService(usbConnection);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        super.onDestroy();
     }
 
     private void startService(Class<?> service, ServiceConnection serviceConnection,

@@ -226,6 +226,7 @@ public class MachineTest extends AppTest {
 
     @Test
     public void fillColourantsGoesToEachCanAndCompletes() throws Exception {
+        db().UpdateCylinder(16, 400, 40); // canister 2 is filled against its own maximum, not the last one's
         FillColorantsActivity screen = Robolectric.buildActivity(FillColorantsActivity.class).setup().get();
         screen.findViewById(R.id.canCheck1).performClick();
         screen.findViewById(R.id.canCheck2).performClick();
