@@ -61,17 +61,18 @@ public class GZipCompression {
 
         // Input without the gzip header is returned as plain UTF-8 text, so callers may pass
         // either form.
-        if(isCompressed(compressedData)){
+        if(compressedData.length > 1 && isCompressed(compressedData)){
             ByteArrayInputStream obj1=new ByteArrayInputStream(compressedData);
             GZIPInputStream gis = new GZIPInputStream(obj1);
             BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
             String line;
 
-            // readLine() drops line terminators, so line breaks are lost. For example, "a\nb"
-            // comes back as "ab".
-            while ((line = bf.readLine()) != null) {
-                outStr.append(line);
+            // Read character by character so line terminators are kept as they were.
+            int c;
+            while ((c = bf.read()) != -1) {
+                outStr.append((char) c);
             }
+            bf.close();
 
         }else{
             outStr.append(new String(compressedData, "UTF-8"));
