@@ -25,8 +25,8 @@ public class HistoryExport {
     /**
      * Writes History.csv with one header line and one line per history row. Each line has 50
      * columns: 14 read straight from the row, Base and BaseCode, Formulation, Unit, and 16
-     * colourant code/quantity pairs (32). Errors inside the try block are printed and not
-     * rethrown, so the caller returns normally even when the file is incomplete.
+     * colourant code/quantity pairs (32). Errors inside the try block are printed and rethrown
+     * as an IOException, so the caller learns when the file is incomplete.
      */
     public static void ExportShade() throws IOException {
 
@@ -53,10 +53,12 @@ public class HistoryExport {
         // Path is <root>/ACD History Backup/ACD_History/History.csv. FileWriter without an append
         // flag replaces any existing file of that name.
         String filename = dir.toString() + "/History.csv";
+        FileWriter cwriter = null;
+        Cursor cCursor = null;
         try {
-            FileWriter cwriter = new FileWriter(filename);
+            cwriter = new FileWriter(filename);
 
-            Cursor cCursor = dh.SelectHistory();
+            cCursor = dh.SelectHistory();
             // Header order must match the value order written in the row loop below. Adding,
             // removing or moving a column on one side only shifts every later column.
             cwriter.append("HistoryDate"); cwriter.append(',');
@@ -142,10 +144,13 @@ public class HistoryExport {
                     // from BaseID and read by position, 0 then 1, so the GetBasecodes query must
                     // keep that column order. This adds one query per exported row.
                     Cursor baseCursor = dh.GetBasecodes(cCursor.getInt(cCursor.getColumnIndex("BaseID")));
-                    baseCursor.moveToFirst();
-                    cwriter.append(baseCursor.getString(0));    cwriter.append(','); //Base
-                    cwriter.append(baseCursor.getString(1));    cwriter.append(','); //BaseCode
-                    baseCursor.close();
+                    try {
+                        baseCursor.moveToFirst();
+                        cwriter.append(baseCursor.getString(0));    cwriter.append(','); //Base
+                        cwriter.append(baseCursor.getString(1));    cwriter.append(','); //BaseCode
+                    } finally {
+                        baseCursor.close();
+                    }
 
                     cwriter.append(cCursor.getString(cCursor.getColumnIndex("Formulation"))); cwriter.append(',');
 
@@ -431,8 +436,13 @@ public class HistoryExport {
         }
         catch (Exception ex) {
             // Any failure while writing, including a lookup cursor with no row, ends the export
-            // here. The method returns without rethrowing.
+            // here. The failure is rethrown to the caller.
             ex.printStackTrace();
+            throw new IOException(ex);
+        }
+        finally {
+            if (cCursor != null) cCursor.close();
+            if (cwriter != null) cwriter.close();
         }
     }
 
@@ -444,7 +454,7 @@ public class HistoryExport {
         @Override
         protected Void doInBackground(Void... Void) {
             try {
-                // ExportShade handles its own write errors, so this catch only sees failures
+                // This catch sees write failures rethrown by ExportShade as well as failures
                 // raised outside its try block, such as obtaining the database helper.
                 ExportShade();
             } catch (Exception e) {
