@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 // ------------------------------------Listview
 // Adapter--------------------------------------------------------------//
@@ -20,7 +22,7 @@ import java.text.DecimalFormat;
 public class ListAdapter extends ArrayAdapter<String> {
 
     // Created object for decimal format
-    DecimalFormat format = new DecimalFormat("#####.##");
+    DecimalFormat format = new DecimalFormat("#####.##", DecimalFormatSymbols.getInstance(Locale.US));
     //Created object for decimal format
     DecimalFormat two = new DecimalFormat("##.###");
 
@@ -42,7 +44,7 @@ public class ListAdapter extends ArrayAdapter<String> {
         //initializing preference reference
         SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         user = prefs.getString("user",null);
-        Log.d("User===========", user);
+        Log.d("User===========", String.valueOf(user != null));
         //initializing class reference
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         Cursor c = dbHelper.GetSetup();
