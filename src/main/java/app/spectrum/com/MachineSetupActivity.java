@@ -855,8 +855,8 @@ public class MachineSetupActivity extends AppCompatActivity {
                 // The company link goes to preferences whether or not SaveSetUp later succeeds.
                 CompanyLink = editCompanyLink.getText().toString();
                 PreferenceCommon.getInstance().setCompanyName(CompanyLink);
-                // A NumberFormatException stops at the first bad field. The fields after it in
-                // this block stay unset, and the save still goes ahead.
+                // A NumberFormatException stops at the first bad field, shows a message and
+                // stops the save.
                 try {
                     setup.setAgitationTime(Integer.parseInt(editAgitationTime.getText().toString()));
                     setup.setAgitationTimeSec(Integer.parseInt(editAgitationTimeSec.getText().toString()));
@@ -873,6 +873,8 @@ public class MachineSetupActivity extends AppCompatActivity {
                     setup.setPurgeQntity(Float.parseFloat(editPurgeQuantity.getText().toString()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // CanisterUnitID uses the same codes as SystemUnitID below: 1 for millilitres, 6
                 // for shots.
@@ -1172,6 +1174,7 @@ public class MachineSetupActivity extends AppCompatActivity {
                 editIdleIntervalMint.setError("Empty");
                 editIdleIntervalMint.requestFocus();
             }
+        }
 
             if (editOffset.getText().toString().isEmpty()) {
                 valid = false;
@@ -1197,7 +1200,6 @@ public class MachineSetupActivity extends AppCompatActivity {
             }
 
 
-        }
         return valid;
     }
 
@@ -1526,6 +1528,7 @@ public class MachineSetupActivity extends AppCompatActivity {
     private AAUSBService usbService;
     private final MachineComm machineComm = new MachineComm();
     private MyHandler mHandler = null;
+    private boolean usbBound = false;
     /**
      * On connect the single MyHandler is created once and shared, and the service goes to
      * MachineComm for sending. On disconnect only the reference is cleared.
@@ -1572,7 +1575,12 @@ public class MachineSetupActivity extends AppCompatActivity {
 
         if (PreferenceCommon.getInstance().getIsWifi() == 0) {
             unbindService(usbConnection);
+            usbBound = false;
         } else {
+            if (usbBound) {
+                unbindService(usbConnection);
+                usbBound = false;
+            }
 
             if (timerComm != null) {
                 timerComm.cancel();
@@ -1628,6 +1636,7 @@ public class MachineSetupActivity extends AppCompatActivity {
         }
         Intent bindingIntent = new Intent(this, service);
         bindService(bindingIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        usbBound = true;
     }
 
     /**
@@ -1878,6 +1887,9 @@ public class MachineSetupActivity extends AppCompatActivity {
                     } else if (maxLevel2 == "5000") {
                         minlevel2 = "500";
                         editCylinder2.setText("500");
+                    } else if (maxLevel2 == "1500") {
+                        minlevel2 = "150";
+                        editCylinder2.setText("150");
                     } else {
                         maxLevel2 = "0";
                         minlevel2 = "0";
@@ -1891,6 +1903,9 @@ public class MachineSetupActivity extends AppCompatActivity {
                     } else if (maxLevel2 == "5000") {
                         minlevel2 = "400";
                         editCylinder2.setText("400");
+                    } else if (maxLevel2 == "1500") {
+                        minlevel2 = "150";
+                        editCylinder2.setText("150");
                     } else {
                         maxLevel2 = "0";
                         minlevel2 = "0";
@@ -2111,6 +2126,9 @@ public class MachineSetupActivity extends AppCompatActivity {
                     } else if (maxLevel6 == "5000") {
                         minlevel6 = "500";
                         editCylinder6.setText("500");
+                    } else if (maxLevel6 == "1500") {
+                        minlevel6 = "150";
+                        editCylinder6.setText("150");
                     } else {
                         maxLevel6 = "0";
                         minlevel6 = "0";
@@ -2124,9 +2142,9 @@ public class MachineSetupActivity extends AppCompatActivity {
                     } else if (maxLevel6 == "5000") {
                         minlevel6 = "400";
                         editCylinder6.setText("400");
-                    } else if (maxLevel6 == "5000") {
-                        minlevel6 = "400";
-                        editCylinder6.setText("400");
+                    } else if (maxLevel6 == "1500") {
+                        minlevel6 = "150";
+                        editCylinder6.setText("150");
                     } else {
                         editCylinder6.setText("0");
                         maxLevel6 = "0";
@@ -2345,6 +2363,9 @@ public class MachineSetupActivity extends AppCompatActivity {
                     } else if (maxLevel10 == "5000") {
                         minlevel10 = "500";
                         editCylinder10.setText("500");
+                    } else if (maxLevel10 == "1500") {
+                        minlevel10 = "150";
+                        editCylinder10.setText("150");
                     } else {
                         maxLevel10 = "0";
                         minlevel10 = "0";
@@ -2357,6 +2378,9 @@ public class MachineSetupActivity extends AppCompatActivity {
                     } else if (maxLevel10 == "5000") {
                         minlevel10 = "400";
                         editCylinder10.setText("400");
+                    } else if (maxLevel10 == "1500") {
+                        minlevel10 = "150";
+                        editCylinder10.setText("150");
                     } else {
                         editCylinder10.setText("0");
                         maxLevel10 = "0";
@@ -2576,6 +2600,9 @@ public class MachineSetupActivity extends AppCompatActivity {
                     } else if (maxLevel14 == "5000") {
                         minlevel14 = "500";
                         editCylinder14.setText("500");
+                    } else if (maxLevel14 == "1500") {
+                        minlevel14 = "150";
+                        editCylinder14.setText("150");
                     } else {
                         maxLevel14 = "0";
                         minlevel14 = "0";
@@ -2588,6 +2615,9 @@ public class MachineSetupActivity extends AppCompatActivity {
                     } else if (maxLevel14 == "5000") {
                         minlevel14 = "400";
                         editCylinder14.setText("400");
+                    } else if (maxLevel14 == "1500") {
+                        minlevel14 = "150";
+                        editCylinder14.setText("150");
                     } else {
                         editCylinder14.setText("0");
                         maxLevel14 = "0";

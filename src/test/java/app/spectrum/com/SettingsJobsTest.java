@@ -253,11 +253,13 @@ public class SettingsJobsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.spnCylinder3)).setSelection(3);
         ((Spinner) dialog.findViewById(R.id.spnCylinder5)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spnCylinder2)).setSelection(1);
         idle();
         dialog.findViewById(R.id.buttonCustomSave).performClick();
         assertEquals("Successfully Saved", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new float[]{5000, 400}, cylinder(3), 0);
         assertArrayEquals(new float[]{1500, 150}, cylinder(5), 0);
+        assertArrayEquals(new float[]{1500, 150}, cylinder(2), 0);
         assertArrayEquals(new float[]{2500, 250}, cylinder(4), 0);
 
         PreferenceCommon.getInstance().setLicenceNo("BPI-TEST"); // a company licence shows the reset
