@@ -160,6 +160,7 @@ public class MachineStartUpActivity extends AppCompatActivity{
         // reads assume the query returned at least one row.
         int iOut = c.getInt(0);
         int iAutoRecycle = c.getInt(1);
+        c.close();
 
         clickEvent();
         // Feedback visibility changes only while log saving is on; otherwise the layout default
@@ -749,10 +750,10 @@ public class MachineStartUpActivity extends AppCompatActivity{
                     public void onClick(DialogInterface dialog,int id) {
                         valveResetCount++;
                         // Only the first two OK presses resend a command; after that, pressing OK
-                        // only closes the dialog. Purge is resent only when both doPurge and
-                        // doAutoRecycle are set; otherwise home is sent.
+                        // only closes the dialog. Purge is resent only when doPurge is set;
+                        // otherwise home is sent.
                         if (valveResetCount < 3){
-                            if (doPurge && doAutoRecycle)
+                            if (doPurge)
                                 doPurge();
                             else
                                 doHome();
