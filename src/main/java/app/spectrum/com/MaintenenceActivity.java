@@ -478,11 +478,11 @@ public class MaintenenceActivity extends AppCompatActivity {
             if ((!wifi && (MachineComm.currentCommandData.equals("03") || MachineComm.currentCommandData.equals("09")
                     || MachineComm.currentCommandData.equals("10") || MachineComm.currentCommandData.equals("12")
                     || MachineComm.currentCommandData.equals("05") || MachineComm.currentCommandData.equals("06")
-                    || MachineComm.currentCommandData.equals("11") || MachineComm.currentCommandData.equals("12")))
+                    || MachineComm.currentCommandData.equals("11") || MachineComm.currentCommandData.equals("08")))
                     || (wifi && (TCPclient.currentCommandData.equals("03") || TCPclient.currentCommandData.equals("09")
                     || TCPclient.currentCommandData.equals("10") || TCPclient.currentCommandData.equals("12")
                     || TCPclient.currentCommandData.equals("05") || TCPclient.currentCommandData.equals("06")
-                    || TCPclient.currentCommandData.equals("11") || TCPclient.currentCommandData.equals("12")))) { //NEXT, PUMP, AGITATOR, VALVE COMMAND
+                    || TCPclient.currentCommandData.equals("11") || TCPclient.currentCommandData.equals("08")))) { //NEXT, PUMP, AGITATOR, VALVE COMMAND
                 commFeedback = "";
                 if (chipVersion == 2) {
                     disableGrp2(true);
