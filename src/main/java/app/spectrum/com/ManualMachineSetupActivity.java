@@ -470,6 +470,10 @@ else if (setupObj.getSystemUnitID() == 1) {
                 setupObj.setQuantityPerShot(0);
             } else if (rdoShot.isChecked()) {
                 setupObj.setSystemUnitID(6);
+                if (editQuantityPerShot.getText().toString().trim().isEmpty()) {
+                    Toast.makeText(this, "Please enter quantity per shot", Toast.LENGTH_LONG).show();
+                    return;
+                }
                setupObj.setQuantityPerShot(Float.parseFloat(editQuantityPerShot.getText().toString().trim()));
             }
 
@@ -605,6 +609,14 @@ else if (setupObj.getSystemUnitID() == 1) {
         // Leaving the screen finishes it, so it is rebuilt from the database each time it is
         // opened again.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        super.onDestroy();
     }
 
     protected PowerManager.WakeLock mWakeLock;
