@@ -105,13 +105,13 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
 
                 largest = Math.max(textViewWidth, Math.max(textView1Width, Math.max(textView2Width, textView3Width)));
 
+                btnTint.setHeight(largest);
+                btnEditShade.setHeight(largest);
+                btnPrice.setHeight(largest);
+                btnFillCans.setHeight(largest);
             }
         });
 
-        btnTint.setHeight(largest);
-        btnEditShade.setHeight(largest);
-        btnPrice.setHeight(largest);
-        btnFillCans.setHeight(largest);
 		searchType = getIntent().getIntExtra("searchType", 0);
         isCustom   = getIntent().getBooleanExtra("isCustom",false);
 
@@ -236,7 +236,7 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
                 Intent intent=new Intent(Manual_DispenseColorantActivity.this,Manual_FillColourantsActivity.class);
                 // Drops the trailing comma that every appended cylinder ID carries, so "3,7,"
                 // becomes "3,7". After a tint check this lists only the short canisters.
-                intent.putExtra("SelectedCanistors",Cylno.substring(0,Cylno.length()-1));
+                intent.putExtra("SelectedCanistors",Cylno.isEmpty() ? Cylno : Cylno.substring(0,Cylno.length()-1));
                 startActivity(intent);
             }
         });
@@ -509,7 +509,6 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
                             dispenseData.ColourantCylinderID[ColourantCnt] = colourantInfo.getInt(3);
                             dispenseData.ColourantID[ColourantCnt] = colourantInfo.getInt(0);
                             Cylno += dispenseData.ColourantCylinderID[ColourantCnt]+",";
-                            Common.canNoArray.add(dispenseData.ColourantCylinderID[ColourantCnt]);
 
                             dispenseData.DummyCylinder[ColourantCnt] = colourantInfo.getInt(10) > 0;
 
@@ -806,7 +805,6 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
                     dispenseData.ColourantCylinderID[index] = colourantInfo.getInt(3);
                     dispenseData.ColourantID[index] = colourantInfo.getInt(0);
                     Cylno += dispenseData.ColourantCylinderID[index]+",";
-                    Common.canNoArray.add(dispenseData.ColourantCylinderID[index]);
                     dispenseData.DummyCylinder[index] = colourantInfo.getInt(10) > 0;
 
                 }
@@ -958,6 +956,7 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
         pulseArray = new int[16];
         for (int i = 0; i < pulseArray.length; i++)
             pulseArray[i] = 0;
+        Common.canQuantityArray.clear();
         for (int i = 0; i < dispenseData.ColourantCount; i++) {
 
             // The per-can quantity scales the formula amount by can size over formulation base.
@@ -1048,6 +1047,7 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
     	Cursor dsPrice = null;
 
     	for (int i = 0; i < dispenseData.ColourantCount; i++) {
+	    	if (dsPrice != null) dsPrice.close();
 	    	dsPrice = dbHelper.GetColourantPrice(dispenseData.ColourantID[i]);
         
 	    	// A colourant without a price row shows a toast and is left out of the total, so the
@@ -1106,6 +1106,7 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
         Cursor dscurrency = dbHelper.GetCurrency();
         dscurrency.moveToFirst();
         String currencyCode = dscurrency.getString(0)+" ";
+        dscurrency.close();
         // The total is multiplied by the chosen number of cans and rounded to a whole number. For
         // example, 741 for 2 cans shows as 1482.
         double actualTotalAmount =totalAmount*(Integer.parseInt(dispenseCanNoSpnr.getSelectedItem().toString()));
@@ -1124,6 +1125,8 @@ public class Manual_DispenseColorantActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+        Common.canNoArray.clear();
+        Common.canQuantityArray.clear();
         finish();
 		return true;
 	}

@@ -60,12 +60,14 @@ public class ManualMachineTest extends ShopTest {
         Intent details = tapResult(search, 0);
         assertEquals(Manual_DispenseColorantActivity.class.getName(), details.getComponent().getClassName());
 
-        tint(details);
+        Manual_DispenseColorantActivity screen = tint(details);
         assertEquals("Quantities Saved", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(details.getIntExtra("id", 0) + "/0", historyShadeIds());
         assertEquals(1000 - 2.5 / 900 * 1000, level(1), 0.01);
         assertEquals(1000 - 1.5 / 900 * 1000, level(2), 0.01);
         assertEquals(1000, level(3), 0.01);
+        screen.findViewById(R.id.btnFillcans).performClick();
+        assertEquals("", shadowOf(screen).getNextStartedActivity().getStringExtra("SelectedCanistors"));
 
         db().UpdateCurrentLevel(2f, 1);
         tint(details);
