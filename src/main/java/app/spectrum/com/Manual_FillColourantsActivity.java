@@ -214,8 +214,8 @@ public class Manual_FillColourantsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Checkvalidation(CMD_ADD, position)) {
-                    AddQuantity(position);
                     alertDialogQuantity.dismiss();
+                    AddQuantity(position);
                 }
             }
         });
@@ -393,6 +393,7 @@ public class Manual_FillColourantsActivity extends AppCompatActivity {
 
             toast.show();
         }
+        cursoREfillFactor.close();
     }
 
     /**
@@ -435,6 +436,7 @@ public class Manual_FillColourantsActivity extends AppCompatActivity {
             Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
             toast.show();
         }
+        cursoREfillFactor.close();
     }
 
     //update cylinder level in view
