@@ -47,6 +47,8 @@ public class MarkupallActivity extends AppCompatActivity {
 	 */
 	int OptionChecked;
 
+	boolean markupSaved = true;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,6 +85,7 @@ public class MarkupallActivity extends AppCompatActivity {
 					// Reordering the radio buttons in the layout swaps add and subtract.
 					RadioButton radioButton = (RadioButton) findViewById(rgpMarkupOperation.getCheckedRadioButtonId());
 					int Index = rgpMarkupOperation.indexOfChild(radioButton);
+					markupSaved = true;
 
 					// Any position other than 1 takes the rupee branch. Validation has already
 					// ruled out 0.
@@ -117,11 +120,13 @@ public class MarkupallActivity extends AppCompatActivity {
 
 					// Every successful save ends by closing this screen and opening the price list
 					// with the same option value.
-					Intent i = new Intent(getBaseContext(), DefinePriceActivity.class);
-					i.putExtra("Value", OptionChecked);
+					if (markupSaved) {
+						Intent i = new Intent(getBaseContext(), DefinePriceActivity.class);
+						i.putExtra("Value", OptionChecked);
 
-					finish();
-					startActivity(i);
+						finish();
+						startActivity(i);
+					}
 
 				}
 
@@ -136,15 +141,14 @@ public class MarkupallActivity extends AppCompatActivity {
 				// as a float here.
 				obj.setMarkUp(Float.parseFloat(txtValue.getText().toString()));
 
-				// The value has already been copied into obj, so the inputs can be reset before
-				// the database call.
-				txtValue.setText("");
-				spnrMarkUpType.setSelection(0);
-
 				boolean saved = false;
 				saved = dbHelper.UpdateMarkup(obj, OptionChecked);
+				markupSaved = saved;
 
 				if (saved == true) {
+					// The value has already been copied into obj, so the inputs can be reset.
+					txtValue.setText("");
+					spnrMarkUpType.setSelection(0);
 					Toast toast = Toast.makeText(MarkupallActivity.this,
 							"Mark up Percentage Added Successfully. ", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -184,13 +188,13 @@ public class MarkupallActivity extends AppCompatActivity {
 		// Subtracting stores the negated amount through the same update. Entering 5 stores -5.
 		obj.setMarkUp(-Float.parseFloat(txtValue.getText().toString()));
 
-		txtValue.setText("");
-		spnrMarkUpType.setSelection(0);
-
 		boolean saved = false;
 		saved = dbHelper.UpdateMarkup(obj, OptionChecked);
+		markupSaved = saved;
 
 		if (saved == true) {
+			txtValue.setText("");
+			spnrMarkUpType.setSelection(0);
 			Toast toast = Toast.makeText(MarkupallActivity.this,
 					"Mark up Percentage Subtracted Successfully .", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
