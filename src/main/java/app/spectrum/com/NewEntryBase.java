@@ -289,6 +289,7 @@ public class NewEntryBase extends AppCompatActivity {
             if (data.getCount() > 0) {
                 cntError++;
                 txtNewErrorMsg.setText("Price already assigned.Please check your selection");
+                data.close();
             } else {
                 data.close();
 
