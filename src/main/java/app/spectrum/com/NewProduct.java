@@ -80,6 +80,7 @@ public class NewProduct extends AppCompatActivity {
                 mCursor.moveToNext(); // MOVE TO THE NEXT ITEM
             }
         }
+        mCursor.close();
 
         Cursor mCursorVolume = dbHelper.GetVolume();
         arrVolume = new String[mCursorVolume.getCount()];
@@ -94,6 +95,7 @@ public class NewProduct extends AppCompatActivity {
                 mCursorVolume.moveToNext();
             }
         }
+        mCursorVolume.close();
 
 
         Cursor mCursorPrdname = dbHelper.GetProductList();
@@ -107,6 +109,7 @@ public class NewProduct extends AppCompatActivity {
                 mCursorPrdname.moveToNext();
             }
         }
+        mCursorPrdname.close();
 
 
         // Adapters take the label arrays as they are, so spinner positions stay in line with the
@@ -211,7 +214,12 @@ public class NewProduct extends AppCompatActivity {
         obj.setCanSizeID(arrVolumeID[spnrVolume.getSelectedItemPosition()]);
         // Float.parseFloat takes text such as "12.5". Text it cannot parse throws
         // NumberFormatException.
-        obj.setMarkUp(Float.parseFloat(edtMarkup.getText().toString().trim()));
+        try {
+            obj.setMarkUp(Float.parseFloat(edtMarkup.getText().toString().trim()));
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please Enter valid Markup value", Toast.LENGTH_LONG).show();
+            return;
+        }
         obj.setProductID(arrProductID[spnrProduct.getSelectedItemPosition()]);
 
         // If the insert returns false, no message is shown and the screen stays open.
