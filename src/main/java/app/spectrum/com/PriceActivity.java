@@ -77,6 +77,7 @@ public class PriceActivity extends AppCompatActivity {
         curUSeMrp.moveToFirst();
         // The trailing space separates the currency from the number in every amount set below.
         Currency = curUSeMrp.getString(0) + " ";
+        curUSeMrp.close();
 
         Cursor cursorUseMRP = dbhelper.GetUseMRP();
         cursorUseMRP.moveToFirst();
@@ -140,6 +141,7 @@ public class PriceActivity extends AppCompatActivity {
                 GSTamt = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         editNoOfCans.setText("1");
 
@@ -183,7 +185,7 @@ public class PriceActivity extends AppCompatActivity {
                 shadeprice = totalBaseprice + totalColorantPrice;
                 editShadePrice.setEnabled(false);
                 editShadePrice.setText(Currency + twoD.format(shadeprice));
-                editSubtotal.setText(Currency + twoD.format(shadeprice));
+                editSubtotal.setText(Currency + twoD.format(totalBaseprice * (1 - discount / 100) + totalColorantPrice));
 
                 GSTamttotal = Float.parseFloat(String.valueOf((Float.parseFloat(GSTamt) * totalBaseprice / 100)));
                 editGSTamt.setText(Currency + twoD.format(Float.parseFloat(String.valueOf((Float.parseFloat(GSTamt) * totalBaseprice / 100)))));
@@ -310,12 +312,13 @@ public class PriceActivity extends AppCompatActivity {
 
                                 shadeprice = totalBaseprice + totalColorantPrice;
                                 editShadePrice.setEnabled(false);
-                                editSubtotal.setText(Currency + twoD.format(shadeprice));
+                                editSubtotal.setText(Currency + twoD.format(totalBaseprice * (1 - discount / 100) + totalColorantPrice));
 
                                 GSTamttotal = Float.parseFloat(String.valueOf((Float.parseFloat(GSTamt) * totalBaseprice / 100)));
                                 editGSTamt.setText(Currency + twoD.format(Float.parseFloat(String.valueOf((Float.parseFloat(GSTamt) * totalBaseprice / 100)))));
 
-                                total = subTotal + Float.parseFloat(String.valueOf((Float.parseFloat(GSTamt) * totalBaseprice / 100))) + totalColorantPrice;
+                                reverseSubTotal = totalBaseprice * (1 - discount / 100);
+                                total = reverseSubTotal + Float.parseFloat(String.valueOf((Float.parseFloat(GSTamt) * totalBaseprice / 100))) + totalColorantPrice;
                                 editTotal.setEnabled(false);
                                 editTotal.setText(Currency + twoD.format(total));
                             }
