@@ -2,6 +2,7 @@ package app.spectrum.com;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -58,17 +59,17 @@ import java.util.Date;
 /**
  * Search screen with four modes chosen by the "ShadeSearch" extra: 1 standard (shade card, then
  * product, then shade name or code), 2 shade code, 3 custom (customer name, phone, custom shade
- * name or code), and 4 history (date range and text). The lists and the RecyclerView are static,
- * so they belong to the class and are replaced each time loadInitialSetup runs.
+ * name or code), and 4 history (date range and text). The lists are static, so they belong to
+ * the class and are replaced each time loadInitialSetup runs.
  */
 public class ShadeSearchActivity extends AppCompatActivity {
     TextView txtHistory;
     LinearLayout layoutButtons;
     StanderedShadeSearchModel shadeSearchModel;
     ArrayList<String> arrayBaseCode, arrPhonNo, arrName;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView.Adapter adapter, adapterShadeSearchHistory, adapterShadeSearchCustom, adapterShadeSearchByShadeCode;
+    private RecyclerView.Adapter adapter, adapterShadeSearchHistory, adapterShadeSearchCustom, adapterShadeSearchByShadeCode;
     private static ArrayList<StanderedShadeSearchModel> arrayShadeSearch;
     private static ArrayList<ShadeSearchHistooryModel> arrayShadeSearchHistory;
     private static ArrayList<ShadeSearchByCodeModel> arrayShadeSearchByCode;
@@ -260,7 +261,7 @@ public class ShadeSearchActivity extends AppCompatActivity {
         Float dpsize = getResources().getDimension(R.dimen.Listtextsize) / getResources().getDisplayMetrics().density;
 
         // The cursor is final so the confirm listener can still read it after this method returns.
-        // populateResult closes it, so it is left open here.
+        // populateResult closes it, as do the no-row and cancel paths below.
         final Cursor c = databaseHelper.GetHistoryShadeSearch(fromDate, toDate, editHistorySearch.getText().toString().replace("'", "''"));
         if (c.getCount() > 0) {
 
@@ -277,6 +278,12 @@ public class ShadeSearchActivity extends AppCompatActivity {
                                 populateResult(c);
                             }
                         });
+                pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        c.close();
+                    }
+                });
                 pDialog.show();
             } else {
                 populateResult(c);
@@ -285,6 +292,7 @@ public class ShadeSearchActivity extends AppCompatActivity {
             Toast toast = Toast.makeText(ShadeSearchActivity.this, " Data Not found with matching search criteria", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            c.close();
         }
 
     }
@@ -796,6 +804,8 @@ public class ShadeSearchActivity extends AppCompatActivity {
                         recyclerView.setVisibility(View.GONE);
                         fromDateTxt.setText("");
                         toDateTxt.setText("");
+                        fromDate = null;
+                        toDate = null;
                     } else if (tablecontentLayout.getVisibility() == View.VISIBLE && linearHistory.getVisibility() == View.VISIBLE) {
                         populateHistorySearch();
                         btnClearAll.setVisibility(View.GONE);
@@ -890,6 +900,7 @@ public class ShadeSearchActivity extends AppCompatActivity {
                                 SubProductId = cursorSubproductId.getInt(0);
                             } while (cursorSubproductId.moveToNext());
                         }
+                        cursorSubproductId.close();
                         //to set spnrProdutItems
                         String cardsp[];
                         Cursor cursorProductId = databaseHelper.GetProductIds(SubProductId);
@@ -962,6 +973,7 @@ public class ShadeSearchActivity extends AppCompatActivity {
                             ProductId = cursorProductId.getInt(0);
                         } while (cursorProductId.moveToNext());
                     }
+                    cursorProductId.close();
                     //to set auto shade name and auto shade code
                     Cursor cursorShadecode = databaseHelper.GetShadecodes(SubProductId, ProductId);
                     cursorShadecode.moveToFirst();
@@ -975,6 +987,7 @@ public class ShadeSearchActivity extends AppCompatActivity {
                             i++;
                         } while (cursorShadecode.moveToNext());
                     }
+                    cursorShadecode.close();
                     // Only the names are sorted, so after this line ShadeCodeName[i] and
                     // Shadecodes[i] no longer come from the same row. Each array only feeds its
                     // own suggestion list.
@@ -1073,6 +1086,7 @@ public class ShadeSearchActivity extends AppCompatActivity {
 
 
         }
+        cursor.close();
 
     }
 
@@ -1124,6 +1138,8 @@ public class ShadeSearchActivity extends AppCompatActivity {
         editHistorySearch.setText("");
         fromDateTxt.setText("");
         toDateTxt.setText("");
+        fromDate = null;
+        toDate = null;
     }
 
     private void clearShadecodesData() {
