@@ -20,6 +20,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private final int SPLASH_DISPLAY_LENGTH = 3000;
     String user;
+    private final Handler splashHandler = new Handler();
+    private Runnable splashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
         // Common.
         init();
 
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(splashRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -86,6 +88,12 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacks(splashRunnable);
+        super.onDestroy();
     }
 
     private void init() {
