@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.util.Log;
@@ -254,6 +255,7 @@ public class SynchDataIntentService extends IntentService {
                 e.printStackTrace();
             }
 
+            asyncResult = "";
             client.post(URLUpdate, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -263,7 +265,7 @@ public class SynchDataIntentService extends IntentService {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    // asyncResult is assigned only in onSuccess, and onFinish runs after onSuccess
+                    // asyncResult is cleared before the request and assigned in onSuccess, and onFinish runs after onSuccess
                     // or onFailure. An empty value means a failed request or an empty body.
                     if (asyncResult.isEmpty()) {
                         asyncMessage = "No response from the server";
@@ -369,6 +371,9 @@ public class SynchDataIntentService extends IntentService {
                         Toast.LENGTH_SHORT).show();
             }
         }
+        if (cur != null) {
+            cur.close();
+        }
 
     }
 
@@ -391,20 +396,31 @@ public class SynchDataIntentService extends IntentService {
                 resultData.putString("progress", "0");
                 // The receiver gets "0" when nothing is pending and "complete" once a later query
                 // returns no rows.
-                resultReceiver.send(HistoryUploadActivity.RESULT_CODE, resultData);
+                if (resultReceiver != null) {
+                    resultReceiver.send(HistoryUploadActivity.RESULT_CODE, resultData);
+                }
 
             } else {
+                int lastRowCount = Integer.MAX_VALUE;
                 do {
 
                     // Pending rows are queried again on every pass, so rows whose status has
-                    // changed drop out of later passes.
+                    // changed drop out of later passes. A pass that leaves no fewer rows
+                    // pending than the one before ends the upload until the next sync.
+                    cur.close();
                     cur = dbHelper.GetHistoryToUpload(0);
                     rowCount = cur.getCount();
+                    if (rowCount >= lastRowCount) {
+                        break;
+                    }
+                    lastRowCount = rowCount;
 
                     if (cur.getCount() == 0) {
                         Bundle resultData = new Bundle();
                         resultData.putString("progress", "complete");
-                        resultReceiver.send(HistoryUploadActivity.RESULT_CODE, resultData);
+                        if (resultReceiver != null) {
+                            resultReceiver.send(HistoryUploadActivity.RESULT_CODE, resultData);
+                        }
                     }
                     cur.moveToFirst();
                     if (cur != null) {
@@ -449,6 +465,7 @@ public class SynchDataIntentService extends IntentService {
                                                         String[] guids = strSuccessGuid.split(",");
                                                         for (String guid : guids) {
                                                             dbHelper.updateHistorySynchronise(guid, Common.Communication_UPLOADED);
+                                                            messageSuccess++;
                                                         }
                                                         String strFailGuid =
                                                                 jsonObject.getString("failguid");
@@ -491,13 +508,14 @@ public class SynchDataIntentService extends IntentService {
                             }
                         }
                     }
-                } while (rowCount > 0 || errorCount > 5);
+                } while (rowCount > 0);
 
 
             }
+            cur.close();
             // Any errors delay the summary message by 120,000 ms (2 minutes).
             if (errorCount > 0) {
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setMessage();
