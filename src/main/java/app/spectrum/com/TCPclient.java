@@ -72,6 +72,10 @@ public class TCPclient {
             connection.connect(new InetSocketAddress(preferences.getIPAddress(),
                     Integer.parseInt(preferences.getPort())), CONNECT_TIMEOUT);
             socket = connection;
+            if (stopped) {
+                connection.close();
+                return;
+            }
             preferences.setWifiConnection("true");
             onMain(new Runnable() {
                 @Override
