@@ -110,6 +110,7 @@ public class UploadHistory extends AppCompatActivity {
 	private void getHistoryCount() {
 		Cursor cur = dbHelper.GetHistoryCountToUpload();
 		totalCount = cur.getCount();
+		cur.close();
 	}
 
 	private void clickevent() {
@@ -301,6 +302,7 @@ public class UploadHistory extends AppCompatActivity {
 			if (errorCount > maxErrors ) {
 				break;
 			}
+			cur.close();
 			cur = dbHelper.GetHistoryToUpload(historyId);
 			// Integer math: with totalCount 50, 41 successes give 4100 / 50 = 82 and store the
 			// date, while 40 give exactly 80 and do not.
@@ -311,6 +313,9 @@ public class UploadHistory extends AppCompatActivity {
 					PreferenceCommon.getInstance().setLastHistoryUploadDate(Common.FetchCurrentDate());
 				}
 			}
+		}
+		if (cur != null) {
+			cur.close();
 		}
 	}
 	
@@ -337,6 +342,7 @@ public class UploadHistory extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			asyncResult = "";
 			client.post(URLDealerDbVersion, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -472,6 +478,7 @@ public class UploadHistory extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			asyncResult = "";
 			client.post(URLDBVersionUpdated, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
