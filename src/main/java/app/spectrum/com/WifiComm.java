@@ -248,11 +248,11 @@ public class WifiComm {
     }
 
     /**
-     * Retries once on failure. The result of the second attempt is not checked.
+     * Retries once on failure. If the second attempt also fails, an exception ends the command.
      */
     private void doCommand(String commandData) {
-        if (!doSend(commandData)) {
-            doSend(commandData);
+        if (!doSend(commandData) && !doSend(commandData)) {
+            throw new IllegalStateException(statusMessage);
         }
     }
 
