@@ -108,7 +108,8 @@ public class customhttpclient {
         // The URL is parsed as a URI, so illegal characters throw before any request is made.
         httpget.setURI(new URI(url));
         HttpResponse response = client.execute(httpget);
-        return EntityUtils.toString(response.getEntity());
+        HttpEntity entity = response.getEntity();
+        return entity != null ? EntityUtils.toString(entity) : null;
     }
 
     /**
@@ -117,10 +118,13 @@ public class customhttpclient {
      */
     public static String FileToServer(String urlString, String fileName, String sourceFileUri) {
         String responseMessage = "ERROR";
+        FileInputStream fileInputStream = null;
+        HttpURLConnection conn = null;
+        DataOutputStream outputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(new File(sourceFileUri) );
+            fileInputStream = new FileInputStream(new File(sourceFileUri) );
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             String lineEnd = "\r\n";
             String twoHyphens = "--";
             // The same boundary must appear in Content-Type, before the part, and in the closing
@@ -134,7 +138,7 @@ public class customhttpclient {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-            DataOutputStream outputStream = new DataOutputStream( conn.getOutputStream() );
+            outputStream = new DataOutputStream( conn.getOutputStream() );
             outputStream.writeBytes(twoHyphens + boundary + lineEnd);
             outputStream.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";filename=\""+ fileName + "\"" + lineEnd);
             outputStream.writeBytes(lineEnd);
@@ -178,6 +182,16 @@ public class customhttpclient {
 
         } catch (Exception errorvalue) {
             responseMessage = "ERROR";
+        } finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException e) {
+            }
+            if (conn != null) conn.disconnect();
         }
         return responseMessage;
     }
