@@ -25,15 +25,17 @@ public class message {
         try {
             DatabaseHelper.getInstance(context);
             Cursor cursor=null;
-            // cursor is never assigned, so this close throws and the request below is skipped
-            cursor.close();
+            // cursor is never assigned, so it is only closed when present
+            if (cursor != null) {
+                cursor.close();
+            }
 
             //call php get method from client
-            String responsemsg = customhttpclient.executeHttpGet(URLShade+"mode=list&startlimt=1&endlimit=1000");
-            System.out.println("required url is :"+URLShade+"mode=list&startlimt=1&endlimit=1000");
+            String responsemsg = customhttpclient.executeHttpGet(URLShade+"?mode=list&startlimt=1&endlimit=1000");
+            System.out.println("required url is :"+URLShade+"?mode=list&startlimt=1&endlimit=1000");
             // Matches "success" or "nodata" case-insensitively anywhere in the response.
             if (responsemsg.toLowerCase().indexOf("success") > -1) {
-                responsemsg.replaceFirst("SUCCESS\\n", "");
+                responsemsg = responsemsg.replaceFirst("SUCCESS\\n", "");
                 success = true;
             } else if (responsemsg.toLowerCase().indexOf("nodata") > -1) {
                 success = true;
