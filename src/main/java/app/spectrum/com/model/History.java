@@ -686,7 +686,7 @@ public class History {
         setColourant16Qty(c.getDouble(colColourant16Qty));
         setCommunicationStatus(c.getInt(colCommunicationStatus));
         setCommunicationGUID(c.getString(colCommunicationGUID));
-        setCommunicationCount(c.getInt(colCommunicationStatus));
+        setCommunicationCount(c.getInt(colCommunicationCount));
     }
 
 
@@ -822,7 +822,7 @@ public class History {
                 historyItem.setColourant16Qty(c.getDouble(colColourant16Qty));
                 historyItem.setCommunicationStatus(c.getInt(colCommunicationStatus));
                 historyItem.setCommunicationGUID(c.getString(colCommunicationGUID));
-                historyItem.setCommunicationCount(c.getInt(colCommunicationStatus));
+                historyItem.setCommunicationCount(c.getInt(colCommunicationCount));
         historyList.add(historyItem);
             }while (c.moveToNext());
         }
