@@ -162,10 +162,10 @@ public class MachineComm {
 
     // Sends the data, retrying once on failure
     private void sendWithRetry(String data) {
-        // Makes at most two attempts. A second failure shows only in lastStatus and the console
-        // line.
-        if (!tryWrite(data)) {
-            tryWrite(data);
+        // Makes at most two attempts. A second failure is recorded in lastStatus and the console
+        // line, then thrown, so the rest of the frame is not sent.
+        if (!tryWrite(data) && !tryWrite(data)) {
+            throw new IllegalStateException(lastStatus);
         }
     }
 
@@ -179,7 +179,8 @@ public class MachineComm {
         // nothing. Otherwise it holds only the first write, not the remainder.
         currentCommandData = ""; // reset
         // The whole command is built before any write, so a bad number or too few parameters
-        // throws before anything is sent. That error only reaches lastStatus.
+        // throws before anything is sent. That error, or a write that failed twice, ends the
+        // command there and only reaches lastStatus; the caller's reply timer reports it.
         try {
             // Handle simple commands with no parameters
             if (command == SCE_CMD_RemoveCan || command == SCE_CMD_ResetMachine || command == SCE_CMD_TurnTableMotorReverse || command == SCE_CMD_EnableClose || command == SCE_CMD_DispensingStart || command == SCE_CMD_DispensingStop) {
@@ -260,6 +261,9 @@ public class MachineComm {
                 }
                 return;
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            lastStatus = "Error: " + e.getMessage();
         } catch (Exception e) {
             lastStatus = "Error: " + e.getMessage();
         }
