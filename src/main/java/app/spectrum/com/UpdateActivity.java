@@ -1482,6 +1482,7 @@ public class UpdateActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            asyncResult = "";
             client.post(URLDealerDbVersion, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -1575,6 +1576,7 @@ public class UpdateActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            asyncResult = "";
             client.post(Common.URLDBVersionUpdated, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
