@@ -307,9 +307,9 @@ public class Edit_colorant extends AppCompatActivity {
 
 
     }
-    // Returns the index of the matching entry, or the array length when nothing matches
+    // Returns the index of the matching entry, or 0 when nothing matches
     private int spinnerSetSelection(String[] myCountries, String string) {
-        int pos = myCountries.length;
+        int pos = 0;
 
         for (int i = 0; i < myCountries.length; i++) {
             if (string.equals(myCountries[i])) {
