@@ -560,7 +560,7 @@ public class CheckCalibrationActivity extends AppCompatActivity {
             }
         };
         // This variant waits 900000 ms, which is 15 minutes.
-        timer.schedule(timerTask, 900000);
+        timer.schedule(timerTask, MachineComm.MAX_COMMAND_TIMEOUT);
         commOK = false;
         if (!manualSent) {
             manualSent = true;
@@ -1068,7 +1068,7 @@ public class CheckCalibrationActivity extends AppCompatActivity {
         };
         // The dispense may run for up to 15 minutes. When that time runs out, the timers are
         // stopped and commOK is reset, but no dialog is shown.
-        timer.schedule(timerTask, 900000);
+        timer.schedule(timerTask, MachineComm.MAX_COMMAND_TIMEOUT);
 
         commOK = false;
 

@@ -153,7 +153,7 @@ public class ChipVersion extends AppCompatActivity {
 
             }
         };
-        timerComm.schedule(timerTaskComm, 20000);
+        timerComm.schedule(timerTaskComm, Common.COMMAND_TIMEOUT);
 
         // Cleared before sending so that any reply that arrives is judged against this command
         // only.

@@ -674,7 +674,7 @@ public class DispenseActivity extends AppCompatActivity {
 
         // commOK is cleared right after scheduling. A reply within 20 000 ms that sets it true and
         // cancels timer prevents the error dialog.
-        timer.schedule(task, 20000);
+        timer.schedule(task, Common.COMMAND_TIMEOUT);
         commOK = false;
 
         // Before these commands, stale expected echoes are dropped unless the oldest is "02".
@@ -817,7 +817,7 @@ public class DispenseActivity extends AppCompatActivity {
             }
         };
 
-        timer2.schedule(tt, 15 * 60 * 1000);
+        timer2.schedule(tt, MachineComm.MAX_COMMAND_TIMEOUT);
     }
 
     private void maxTimerStop() {
@@ -1306,7 +1306,7 @@ public class DispenseActivity extends AppCompatActivity {
                 });
             }
         };
-        timer.schedule(task, 20000);
+        timer.schedule(task, Common.COMMAND_TIMEOUT);
         commOK = false;
 
         int agitateTime = 0;
@@ -2248,7 +2248,7 @@ public class DispenseActivity extends AppCompatActivity {
                         });
                     }
                 };
-                timer.schedule(task, 20000);
+                timer.schedule(task, Common.COMMAND_TIMEOUT);
                 commOK = false;
                 // 30 = remove can
                 if (wifi) {

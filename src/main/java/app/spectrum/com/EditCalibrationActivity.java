@@ -655,7 +655,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
         };
 
         // The timeout for commands with data is 900000 ms, which is 15 minutes.
-        timer.schedule(timerTask, 900000);
+        timer.schedule(timerTask, MachineComm.MAX_COMMAND_TIMEOUT);
         commOK = false;
         if (!manualSent) {
             manualSent = true;
@@ -1146,7 +1146,7 @@ public class EditCalibrationActivity extends AppCompatActivity{
 
         // The dispense timeout is also 15 minutes. When it expires it only stops the timers and
         // logs; it does not show a dialog.
-        timer.schedule(timerTask, 900000);
+        timer.schedule(timerTask, MachineComm.MAX_COMMAND_TIMEOUT);
 
         commOK = false;
         canOver = "";

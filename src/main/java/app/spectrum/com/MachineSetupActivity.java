@@ -409,7 +409,7 @@ public class MachineSetupActivity extends AppCompatActivity {
         PowerManager pMgr = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         // Acquired with no timeout and released only in onDestroy, so the lock is held for the
         // whole life of this screen.
-        mWakeLock = pMgr.newWakeLock(26, "My Tag");
+        mWakeLock = pMgr.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
 
         // Setting today's date to enter date field, default.
@@ -1406,7 +1406,7 @@ public class MachineSetupActivity extends AppCompatActivity {
         };
         // commOK and the buffers are reset after the timer is scheduled but before sending, so a
         // reply cannot arrive against stale data.
-        timerComm.schedule(timerTask, 20000);
+        timerComm.schedule(timerTask, Common.COMMAND_TIMEOUT);
         commOK = false;
         commFeedback = "";
         commData = "";
@@ -1445,7 +1445,7 @@ public class MachineSetupActivity extends AppCompatActivity {
                 });
             }
         };
-        timerComm.schedule(timerTask, 20000);
+        timerComm.schedule(timerTask, Common.COMMAND_TIMEOUT);
         commOK = false;
         commFeedback = "";
         commData = "";

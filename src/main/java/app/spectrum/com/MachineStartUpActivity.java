@@ -299,7 +299,7 @@ public class MachineStartUpActivity extends AppCompatActivity{
                 });
             }
         };
-        timerComm.schedule(timerTask, 20000);
+        timerComm.schedule(timerTask, Common.COMMAND_TIMEOUT);
         // Cleared after the timer is armed; serialData sets it back to true on a matching reply.
         commOK = false;
         commFeedback = "";
@@ -360,7 +360,7 @@ public class MachineStartUpActivity extends AppCompatActivity{
                 });
             }
         };
-        timerComm.schedule(timerTask, 20000);
+        timerComm.schedule(timerTask, Common.COMMAND_TIMEOUT);
         commOK = false;
         commFeedback = "";
         commData = "";

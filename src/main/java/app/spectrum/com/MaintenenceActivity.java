@@ -242,7 +242,7 @@ public class MaintenenceActivity extends AppCompatActivity {
         // controls, clears manualSent so the next command resends command 2 first, and shows the
         // communication error. The timer thread posts through h so that the views are only touched
         // on the main thread.
-        timer.schedule(t, 20000);
+        timer.schedule(t, Common.COMMAND_TIMEOUT);
         commOK = false;
         commFeedback = "";
         // Command 2 is sent only once until a timeout clears manualSent. Every doCommand after the
@@ -292,7 +292,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                 });
             }
         };
-        timer.schedule(t, 20000);
+        timer.schedule(t, Common.COMMAND_TIMEOUT);
         commOK = false;
         // Replies are matched against text gathered since the last command, so the buffer is
         // emptied for each new one.
