@@ -485,7 +485,7 @@ public class CreateshadeActivity extends AppCompatActivity {
                     Intent intent;
                     // MachineType 4 routes to the manual dispense screen, the same case that
                     // initView relabels as "Tint".
-                    if (MachineType == 4) {
+                    if (MachineType == Common.Aquret_MN) {
                         intent = new Intent(CreateshadeActivity.this, Manual_DispenseColorantActivity.class);
                     } else
                         intent = new Intent(CreateshadeActivity.this, DispenseColourantActivity.class);
@@ -672,7 +672,7 @@ public class CreateshadeActivity extends AppCompatActivity {
             layout_Product.setVisibility(View.GONE);
             ll_Product.setVisibility(View.GONE);
         }
-        if (MachineType == 4) {
+        if (MachineType == Common.Aquret_MN) {
             btnDispense.setText("Tint");
         }
         btnSave = findViewById(R.id.btnSave);

@@ -145,7 +145,7 @@ public class DefinePriceActivity extends AppCompatActivity {
         arrayPriceEntryMarkUpproduct=new ArrayList<>();
 // User type 2 loses New and Edit, and user type 3 also loses VAT and Markup All. btnEdit is
 // null-checked because this file never assigns it.
-if(Common.userType==2)
+if(Common.userType == Common.USER_DEALER)
 {
     if (btnEdit != null) {
         btnEdit.setEnabled(false);
@@ -154,7 +154,7 @@ if(Common.userType==2)
 }
 
 
-        else if(Common.userType==3)
+        else if(Common.userType == Common.USER_GENERAL)
 {
     btnVat.setEnabled(false);
     btnMarkUpAll.setEnabled(false);

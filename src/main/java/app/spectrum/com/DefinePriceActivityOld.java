@@ -151,13 +151,13 @@ public class DefinePriceActivityOld extends AppCompatActivity
         arrayPriceEntryMarkUpproduct = new ArrayList<PriceEntryMarkupProductModel>();
         // User type 3 loses every action button, and type 2 only loses edit and new. Other types
         // keep them all.
-        if (Common.userType == 2)
+        if (Common.userType == Common.USER_DEALER)
         {
             if (btnEdit != null)
                 btnEdit.setEnabled(false);
             btnNew.setEnabled(false);
         }
-        else if (Common.userType == 3)
+        else if (Common.userType == Common.USER_GENERAL)
         {
             btnVat.setEnabled(false);
             btnMarkUpAll.setEnabled(false);

@@ -465,7 +465,7 @@ public class MachineSetupActivity extends AppCompatActivity {
 
         // User types 2 and 3 lose edit access to model, serial, canister and address fields, on
         // top of the non-admin lock above.
-        if (Common.userType == 2  || Common.userType == 3)
+        if (Common.userType == Common.USER_DEALER  || Common.userType == Common.USER_GENERAL)
         {
             editModelNumber.setEnabled(false);
             editSerialNumber.setEnabled(false);

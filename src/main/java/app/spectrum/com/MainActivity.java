@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity{
                     } else {
                         // Machine type 4 uses manual filling. The same type also skips the startup
                         // prompts in onResume.
-                        if(PreferenceCommon.getInstance().getMachineType()==4){
+                        if(PreferenceCommon.getInstance().getMachineType() == Common.Aquret_MN){
                             Intent manual_fill = new Intent(getBaseContext(), Manual_FillColourantsActivity.class);
                             startActivity(manual_fill);
                         }
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity{
         // recycle prompts.
         if ((doStartUp && updatestatus==1) || (updatestatus==1 && PreferenceCommon.getInstance().getTodayHistoryMsgShown()) || (updatestatus==1 && totalCount == 0)) {
             tv_companyLink.setText(PreferenceCommon.getInstance().getCompanyName());
-            if (PreferenceCommon.getInstance().getMachineType() != 4) {
+            if (PreferenceCommon.getInstance().getMachineType() != Common.Aquret_MN) {
 
                 Cursor cursor2 = dbHelper.GetAutoPurgeTrack();
                 cursor2.moveToFirst();

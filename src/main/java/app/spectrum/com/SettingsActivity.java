@@ -196,7 +196,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Admin is tested first, so when two role passwords are equal the higher role gets its
         // layout. A value matching no role leaves no content view, and initView then finds no
         // buttons.
-        if (MachineType != 4) {
+        if (MachineType != Common.Aquret_MN) {
             if (user.equals(admin)) {
                 setContentView(R.layout.activity_admin_settings);
             } else if (user.equals(deler)) {
@@ -204,7 +204,7 @@ public class SettingsActivity extends AppCompatActivity {
             } else if (user.equals(genaral)) {
                 setContentView(R.layout.activity_general_user_settings);
             }
-        } else if (MachineType == 4) {
+        } else if (MachineType == Common.Aquret_MN) {
             if (user.equals(admin)) {
                 setContentView(R.layout.activity_admin_settings_manual);
             } else if (user.equals(deler)) {
@@ -220,7 +220,7 @@ public class SettingsActivity extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.back);
         initView();
         // This must run after initView because it hides the buttons that initView looks up.
-        if (MachineType == 4) {
+        if (MachineType == Common.Aquret_MN) {
             manualMachineMenuSetup();
             if (user.equals(admin)) {
                 btnChangePasswordManual.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 });
 
                         builder.create().show();
-                    }else if (MachineType == 4) {
+                    }else if (MachineType == Common.Aquret_MN) {
                         Intent i = new Intent(SettingsActivity.this, ManualMachineSetupActivity.class);
                         startActivity(i);
                     }else if (Common.IsBergerCompany() && !PreferenceCommon.getInstance().getModelSelect()) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.spectrum.com.Common;
 import app.spectrum.com.DispenseColourantActivity;
 import app.spectrum.com.Manual_DispenseColorantActivity;
 import app.spectrum.com.PreferenceCommon;
@@ -66,7 +67,7 @@ public class ShadeSearchCustomeAdapter extends RecyclerView.Adapter<ShadeSearchC
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PreferenceCommon.getInstance().getMachineType() == 4) {
+                if (PreferenceCommon.getInstance().getMachineType() == Common.Aquret_MN) {
 
                     Intent intent = new Intent(context, Manual_DispenseColorantActivity.class);
                     intent.putExtra("id", searchByCustomModel.getShadeID());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.spectrum.com.Common;
 import app.spectrum.com.DispenseColourantActivity;
 import app.spectrum.com.Manual_DispenseColorantActivity;
 import app.spectrum.com.PreferenceCommon;
@@ -78,7 +79,7 @@ public class ShadeSearchHistory extends RecyclerView.Adapter<ShadeSearchHistory.
                 // DispenseColourantActivity. Both get the history id and searchType 3, which marks
                 // the id as a history record, and the entry's shade ids as HistoryShadeID and
                 // historyCustomShadeID.
-                if (PreferenceCommon.getInstance().getMachineType()==4){
+                if (PreferenceCommon.getInstance().getMachineType() == Common.Aquret_MN){
                     Intent intent = new Intent(context,Manual_DispenseColorantActivity.class);
                     intent.putExtra("id",shadeSearchModel.getHistoryid());
                     intent.putExtra("searchType",3);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.spectrum.com.Common;
 import app.spectrum.com.DispenseColourantActivity;
 import app.spectrum.com.Manual_DispenseColorantActivity;
 import app.spectrum.com.PreferenceCommon;
@@ -77,7 +78,7 @@ public class StanderdShadeSearchAdapter extends RecyclerView.Adapter<StanderdSha
                 // Machine type 4 goes to the manual dispensing screen and all other types go to
                 // DispenseColourantActivity. searchType 5 tells the target that "id" is a shade
                 // id, not a history id as in ShadeSearchHistory.
-                if (PreferenceCommon.getInstance().getMachineType()==4){
+                if (PreferenceCommon.getInstance().getMachineType() == Common.Aquret_MN){
                     Intent intent = new Intent(context,Manual_DispenseColorantActivity.class);
                     intent.putExtra("id",shadeSearchModel.getShadeID());
                     intent.putExtra("searchType",5);
