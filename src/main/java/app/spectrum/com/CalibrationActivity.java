@@ -179,8 +179,8 @@ public class CalibrationActivity extends AppCompatActivity {
                     int i=0,k=0;
                     if (colorcalibration.isAfterLast() == false) {
                         do {
-                            arrfactor[k] = colorcalibration.getString(0);
-                            arrqty[i] = colorcalibration.getString(1);
+                            arrqty[k] = colorcalibration.getString(0);
+                            arrfactor[i] = colorcalibration.getString(1);
                             arrid[k] = colorcalibration.getInt(2);
                             i++;
                             k++;
@@ -189,7 +189,7 @@ public class CalibrationActivity extends AppCompatActivity {
                     colorcalibration.close();
                 }
             }
-            ListAdapter listadapter=new ListAdapter(this,arrfactor,arrqty,arrid,selectedcalibration);
+            ListAdapter listadapter=new ListAdapter(this,arrqty,arrfactor,arrid,selectedcalibration);
             listadapter.notifyDataSetChanged();
             datalist.setAdapter(listadapter);
         } catch (Exception e) {

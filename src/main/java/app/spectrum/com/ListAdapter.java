@@ -27,18 +27,18 @@ public class ListAdapter extends ArrayAdapter<String> {
     DecimalFormat two = new DecimalFormat("##.###");
 
     private final Context context;
-    private final String[] values, values1;
-    private final int[] values2;
+    private final String[] ranges, factors;
+    private final int[] ids;
     private final String Color;
     String user,admin,deler,genaral;
 
-    public ListAdapter(Context context, String[] values, String[] values1,
-                       int[] values2, String Colour) {
-        super(context, R.layout.item_listview, values1);
+    public ListAdapter(Context context, String[] ranges, String[] factors,
+                       int[] ids, String Colour) {
+        super(context, R.layout.item_listview, factors);
         this.context = context;
-        this.values = values;
-        this.values1 = values1;
-        this.values2 = values2;
+        this.ranges = ranges;
+        this.factors = factors;
+        this.ids = ids;
         this.Color = Colour;
 
         //initializing preference reference
@@ -93,15 +93,15 @@ public class ListAdapter extends ArrayAdapter<String> {
                 Intent intent = new Intent(context,
                         CheckCalibrationActivity.class);
 
-                intent.putExtra("ID", values2[(Integer) imageEdit.getTag()]);
+                intent.putExtra("ID", ids[(Integer) imageEdit.getTag()]);
                 intent.putExtra("Colour", Color);
                 if (unitid == 1) {
-                    intent.putExtra("Range", values[(Integer) imageEdit.getTag()]);
+                    intent.putExtra("Range", ranges[(Integer) imageEdit.getTag()]);
                 } else {
-                    double range = Double.parseDouble(values[(Integer) imageEdit.getTag()]) / quantityPerShot;
+                    double range = Double.parseDouble(ranges[(Integer) imageEdit.getTag()]) / quantityPerShot;
                     intent.putExtra("Range", two.format(range));
                 }
-                intent.putExtra("Factor", values1[(Integer) imageEdit.getTag()]);
+                intent.putExtra("Factor", factors[(Integer) imageEdit.getTag()]);
                 context.startActivity(intent);
             }
         });
@@ -115,21 +115,21 @@ public class ListAdapter extends ArrayAdapter<String> {
                 Intent intent = new Intent(context,
                         EditCalibrationActivity.class);
 
-                intent.putExtra("ID", values2[(Integer) imageEdit.getTag()]);
+                intent.putExtra("ID", ids[(Integer) imageEdit.getTag()]);
                 intent.putExtra("Colour", Color);
                 if (unitid == 1) {
-                    intent.putExtra("Range", values[(Integer) imageEdit.getTag()]);
+                    intent.putExtra("Range", ranges[(Integer) imageEdit.getTag()]);
                 } else {
-                    double range = Double.parseDouble(values[(Integer) imageEdit.getTag()]) / quantityPerShot;
+                    double range = Double.parseDouble(ranges[(Integer) imageEdit.getTag()]) / quantityPerShot;
                     intent.putExtra("Range", two.format(range));
                 }
-                intent.putExtra("Factor", values1[(Integer) imageEdit.getTag()]);
+                intent.putExtra("Factor", factors[(Integer) imageEdit.getTag()]);
                 context.startActivity(intent);
             }
         });
         // for getting the dynamic data
-        Float range = Float.parseFloat(values[position]);
-        Float fator = Float.parseFloat(values1[position]);
+        Float range = Float.parseFloat(ranges[position]);
+        Float fator = Float.parseFloat(factors[position]);
         double rage_yd= Float.valueOf(range) / quantityPerShot;
         if (unitid ==1){
             txtRange.setText(String.valueOf(Float.valueOf(range)));
@@ -140,7 +140,7 @@ public class ListAdapter extends ArrayAdapter<String> {
 
         edtFactor.setText(String.valueOf(Float.valueOf(format.format(fator))));
 
-        String s = values[position];
+        String s = ranges[position];
         System.out.println(s);
 
         return rowView;
