@@ -222,42 +222,42 @@ public class MachineComm {
                      command == SCE_CMD_AgitationTime ||        // 17
                      command == SCE_CMD_CalibrationDispense) {  // 22
                 // Generate the complete command string first
-                String command1 = buildCommand(command, parameters);
+                String frame = buildCommand(command, parameters);
 
                 // Split command: first 2 digits, then the rest
-                if (command1.startsWith("01") || command1.startsWith("22")) {
+                if (frame.startsWith("01") || frame.startsWith("22")) {
                     // First 2 digits are send alone
-                    String dff1 = command1.substring(0, 2);    // First 2 digits alone
+                    String code = frame.substring(0, 2);    // First 2 digits alone
                     // The two-digit code goes out as its own write and the rest follows 50 ms
                     // later. An interrupt during the pause leaves only the code sent.
-                    String ddfff = command1.substring(2);      // Remaining digits
-                    currentCommandData = dff1;
+                    String payload = frame.substring(2);      // Remaining digits
+                    currentCommandData = code;
                     sendWithRetry(currentCommandData);
 
                     // 50ms delay
                     Thread.sleep(50);
                     
                     // Send remaining part
-                    sendWithRetry(ddfff);
+                    sendWithRetry(payload);
                 } 
-                else if (command1.equals("03")){
+                else if (frame.equals("03")){
                     // A can selection that appended nothing builds to exactly "03". It is sent
                     // once, whole, so no empty remainder is written.
-                    currentCommandData = command1;
-                    sendWithRetry(command1);
+                    currentCommandData = frame;
+                    sendWithRetry(frame);
                 }
                 else {
                     // All other commands: first 2 digits alone + remaining
-                    String dff1 = command1.substring(0, 2);    // First 2 digits alone
-                    String ddfff = command1.substring(2);      // Remaining digits
-                    currentCommandData = dff1;
+                    String code = frame.substring(0, 2);    // First 2 digits alone
+                    String payload = frame.substring(2);      // Remaining digits
+                    currentCommandData = code;
                     sendWithRetry(currentCommandData);
 
                     // 50ms delay
                     Thread.sleep(50);
                     
                     // Send remaining part
-                    sendWithRetry(ddfff);
+                    sendWithRetry(payload);
                 }
                 return;
             }

@@ -125,18 +125,18 @@ public class WifiComm {
                 // goes out first, then the payload as a separate send.
                 if (createdCommandData.startsWith("01") || createdCommandData.startsWith("22")) {
                     {
-                        String p1 = createdCommandData.substring(0, 2); //command code
-                        String p2 = createdCommandData.substring(2); //for rest
+                        String code = createdCommandData.substring(0, 2); //command code
+                        String payload = createdCommandData.substring(2); //for rest
 
                         // Only the code is kept in currentCommandData, not the payload.
-                        currentCommandData = p1;
+                        currentCommandData = code;
                         doCommand(currentCommandData);
 
 
                         // Gap between the code and its payload.
                         Thread.sleep(50);
 
-                        doCommand(p2);
+                        doCommand(payload);
                     }
                 }
                 else if (createdCommandData.equals("03")) {
@@ -145,18 +145,18 @@ public class WifiComm {
                 }
                 else {
 
-                    String p1 = createdCommandData.substring(0, 2); //command code
+                    String code = createdCommandData.substring(0, 2); //command code
                     // For a two-character result, substring(2) is "", so an empty payload is still
                     // sent.
-                    String p2 = createdCommandData.substring(2); //for rest
+                    String payload = createdCommandData.substring(2); //for rest
 
-                    currentCommandData = p1;
+                    currentCommandData = code;
                     doCommand(currentCommandData);
 
 
                     Thread.sleep(50);
 
-                    doCommand(p2);
+                    doCommand(payload);
                 }
             }
 
