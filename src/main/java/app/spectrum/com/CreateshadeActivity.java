@@ -538,11 +538,11 @@ public class CreateshadeActivity extends AppCompatActivity {
                                 if (editColorantCode[j].getText().toString().equalsIgnoreCase(ColourantCode[i])) {
                                     if (!editColorantQty[j].getText().toString().trim().equals("")) {
                                         if (Float.parseFloat(editColorantQty[j].getText().toString().trim()) > ColourantQty[i]) {
-                                            double yo = Double.parseDouble(editColorantQty[j].getText().toString().trim()) - ColourantQty[i];
-                                            ShadeColourantDetail += ColourantCode[i] + ":" + String.valueOf(ColourantQty[i]) + "+" + twoD.format(yo) + ",";
+                                            double qtyChange = Double.parseDouble(editColorantQty[j].getText().toString().trim()) - ColourantQty[i];
+                                            ShadeColourantDetail += ColourantCode[i] + ":" + String.valueOf(ColourantQty[i]) + "+" + twoD.format(qtyChange) + ",";
                                         } else {
-                                            double yo = ColourantQty[i] - Double.parseDouble(editColorantQty[j].getText().toString().trim());
-                                            ShadeColourantDetail += ColourantCode[i] + ":" + String.valueOf(ColourantQty[i]) + "-" + twoD.format(yo) + ",";
+                                            double qtyChange = ColourantQty[i] - Double.parseDouble(editColorantQty[j].getText().toString().trim());
+                                            ShadeColourantDetail += ColourantCode[i] + ":" + String.valueOf(ColourantQty[i]) + "-" + twoD.format(qtyChange) + ",";
                                         }
                                     } else {
                                         // An emptied quantity field is recorded as a decrease by

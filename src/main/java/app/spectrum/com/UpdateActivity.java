@@ -664,15 +664,14 @@ public class UpdateActivity extends AppCompatActivity {
                     }
 
                     //for decimal values Convert into Int
-                    int det;
+                    int roundedDnpl;
                     // DNPL arrives as decimal text and is stored rounded to the nearest int, e.g.
                     // "7.6" gives 8 and "7.4" gives 7.
-                    Float dns=Float.valueOf(Float.parseFloat(DNPL));
-                    det=Math.round(dns.floatValue());
+                    roundedDnpl=Math.round(Float.parseFloat(DNPL));
 
                     // Each insert fetches a fresh price item id, so ids rise by one per row across
                     // base and colourant prices.
-                    dbHelper.InsertPriceColourant(i_CID, Float.parseFloat(price), Float.parseFloat(markUp),det,GetNextPriceItemID(),0);
+                    dbHelper.InsertPriceColourant(i_CID, Float.parseFloat(price), Float.parseFloat(markUp),roundedDnpl,GetNextPriceItemID(),0);
 
                     cc.close();
                     ccp.close();
@@ -954,7 +953,7 @@ public class UpdateActivity extends AppCompatActivity {
                     int priceBaseID=0;
                     String markup = basePrice.getMarkup();
                     String prices = basePrice.getPrice();
-                    int Det;
+                    int roundedDnpl;
                     String Dnpll = basePrice.getDNPL();
                     String priceProducts=basePrice.getPriceProductQuote().replace("''","'");
 
@@ -987,8 +986,7 @@ public class UpdateActivity extends AppCompatActivity {
 
                     String id=baseName.toUpperCase()+"~"+basecode.toUpperCase()+"~"+CanDetailsId.toUpperCase()+"~"+productId;
                     // DNPL is stored rounded to the nearest int, e.g. "3.5" gives 4.
-                    Float dns=Float.valueOf(Float.parseFloat(Dnpll));
-                    Det=Math.round(dns.floatValue());
+                    roundedDnpl=Math.round(Float.parseFloat(Dnpll));
                     double markup_final=0.0;
                     double markup_normal=Float.parseFloat(markup);
                     // The stored markup replaces the server's only when the server sends 0 and a
@@ -1007,7 +1005,7 @@ public class UpdateActivity extends AppCompatActivity {
                         markup_final = markup_normal;
                     }
                     // Integer.parseInt on a non-numeric CanSizeID throws and fails the Base step.
-                    dbHelper.InsertPrice(priceBaseID, Integer.parseInt(priceCanSize), Float.parseFloat(prices), (float) markup_final,Det,GetNextPriceItemID(),productId);
+                    dbHelper.InsertPrice(priceBaseID, Integer.parseInt(priceCanSize), Float.parseFloat(prices), (float) markup_final,roundedDnpl,GetNextPriceItemID(),productId);
                 }
                 cursor.close();
 
@@ -1209,15 +1207,15 @@ public class UpdateActivity extends AppCompatActivity {
                                     String startlimt=array[1];
                                     System.out.print(startlimt);
 
-                                    Date diff=new Date();
+                                    Date insertStart=new Date();
                                     String shadesArrayString = jsonResponse.getString("result");
                                     // shadesfetched is the row count returned by InsertShadeV2.
                                     // The loop in doInBackground compares it with 4000 to decide
                                     // whether another block follows.
                                     shadesfetched=dbHelper.InsertShadeV2(shadesArrayString);
 
-                                    Date diff1=new Date();
-                                    long time=(diff1.getTime()-diff.getTime())/1000%60;
+                                    Date insertEnd=new Date();
+                                    long time=(insertEnd.getTime()-insertStart.getTime())/1000%60;
                                     timeLog=timeLog+" Insert: "+time+"s \n";
                                     totalTime=totalTime+time;
                                     int progress=shadesfetched+start;
