@@ -169,8 +169,8 @@ public class MaintenenceActivity extends AppCompatActivity {
         Common.getSetup(this);
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this);
-        // chipVersion picks the Next-sequence protocol. Value 2 uses disableGrp2 and "01" data,
-        // and any other value uses disableGrp1.
+        // chipVersion picks the Next-sequence protocol. Value 2 uses setGroup2Enabled and "01" data,
+        // and any other value uses setGroup1Enabled.
         Cursor cc = databaseHelper.GetChipVersion();
         cc.moveToFirst();
         chipVersion = cc.getInt(0);
@@ -230,7 +230,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                     public void run() {
                         timer.cancel();
                         Common.enableButton(btnResetAll, true);
-                        disable(true);
+                        setControlsEnabled(true);
                         commOK = true;
                         manualSent = false;
                         communicationError();
@@ -284,7 +284,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                     public void run() {
                         timer.cancel();
                         Common.enableButton(btnResetAll, true);
-                        disable(true);
+                        setControlsEnabled(true);
                         commOK = true;
                         manualSent = false;
                         communicationError();
@@ -393,10 +393,10 @@ public class MaintenenceActivity extends AppCompatActivity {
                     || (wifi && TCPclient.currentCommandData.equals("05"))) {
                 commFeedback = "";
                 if (!doingNext) {
-                    disable(true);
+                    setControlsEnabled(true);
                     doingNext = false;
                 } else {
-                    disableGrp2(true);
+                    setGroup2Enabled(true);
                     doingNext = true;
                 }
                 showAlert("Valve Opened");
@@ -407,10 +407,10 @@ public class MaintenenceActivity extends AppCompatActivity {
                     || (wifi && TCPclient.currentCommandData.equals("06"))) {
                 commFeedback = "";
                 if (!doingNext) {
-                    disable(true);
+                    setControlsEnabled(true);
                     doingNext = false;
                 } else {
-                    disableGrp2(true);
+                    setGroup2Enabled(true);
                     doingNext = false;
                 }
                 showAlert("Valve Closed");
@@ -420,7 +420,7 @@ public class MaintenenceActivity extends AppCompatActivity {
             if ((!wifi && MachineComm.currentCommandData.equals("16"))
                     || (wifi && TCPclient.currentCommandData.equals("16"))) {
                 commFeedback = "";
-                disable(true);
+                setControlsEnabled(true);
                 showAlert("Nozzle Cleaning Completed");
                 chkNozzleOn.setChecked(false);
             }
@@ -428,13 +428,13 @@ public class MaintenenceActivity extends AppCompatActivity {
             if ((!wifi && MachineComm.currentCommandData.equals("07"))
                     || (wifi && TCPclient.currentCommandData.equals("07"))) {
                 commFeedback = "";
-                disable(true);
+                setControlsEnabled(true);
                 showAlert("Home position Reached");
                 chkHome.setChecked(false);
             } else if (((!wifi && MachineComm.currentCommandData.equals("03"))
                     || (wifi && TCPclient.currentCommandData.equals("03")))) {
                 commFeedback = "";
-                disable(true);
+                setControlsEnabled(true);
                 currentCanIndex = -1;
                 for (int q = 0; q <= 15; q++) {
                     chkCan[q].setChecked(false);
@@ -444,13 +444,13 @@ public class MaintenenceActivity extends AppCompatActivity {
                     currentCanIndex = -1;
                     selectedCanCount = 0;
                     chkSelectAllCan.setEnabled(true);
-                    disable(true);
+                    setControlsEnabled(true);
                     doingNext = false;
                 } else if (chipVersion == 1) {
                     currentCanIndex = -1;
                     selectedCanCount = 0;
                     chkSelectAllCan.setEnabled(true);
-                    disable(true);
+                    setControlsEnabled(true);
                     doingNext = false;
                 }
                 showAlert("Home position Reached");
@@ -462,7 +462,7 @@ public class MaintenenceActivity extends AppCompatActivity {
             // (smart recycle) and 15.
             if ((!wifi && (MachineComm.currentCommandData.equals("04") || (MachineComm.currentCommandData.equals("13") || (MachineComm.currentCommandData.equals("14") || (MachineComm.currentCommandData.equals("15")))))) || (wifi && (TCPclient.currentCommandData.equals("04") || (TCPclient.currentCommandData.equals("13") || (TCPclient.currentCommandData.equals("14") || (TCPclient.currentCommandData.equals("15"))))))) {
                 commFeedback = "";
-                disable(true);
+                setControlsEnabled(true);
                 showAlert("Purge Completed");
                 rgpSmartPurge.clearCheck();
                 rgpAutoPurge.clearCheck();
@@ -485,9 +485,9 @@ public class MaintenenceActivity extends AppCompatActivity {
                     || TCPclient.currentCommandData.equals("11") || TCPclient.currentCommandData.equals("08")))) { //NEXT, PUMP, AGITATOR, VALVE COMMAND
                 commFeedback = "";
                 if (chipVersion == 2) {
-                    disableGrp2(true);
+                    setGroup2Enabled(true);
                 } else {
-                    disableGrp1(true);
+                    setGroup1Enabled(true);
                 }
             }
         } else if (commFeedback.indexOf("62") >= 0) {
@@ -574,7 +574,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                     // The controls are restored again on OK, after the timeout handler already
                     // restored them.
                     public void onClick(DialogInterface dialog, int id) {
-                        disable(true);
+                        setControlsEnabled(true);
                         Common.enableButton(btnResetAll, true);
                     }
                 });
@@ -902,11 +902,11 @@ public class MaintenenceActivity extends AppCompatActivity {
         super.onStart();
     }
 
-    public void disable(boolean b) {
+    public void setControlsEnabled(boolean b) {
         // Sets enableChanging for the whole body so that the setChecked and clearCheck calls
         // below, which fire the listeners wired in initializeDisplay, return early instead of
         // sending machine commands. It must be reset to false at the end, or every control stays
-        // inert. Despite the name, true enables every control and clears all selections, and false
+        // inert. true enables every control and clears all selections, and false
         // disables them.
         enableChanging = true;
         chkNozzleOn.setEnabled(b);
@@ -968,7 +968,7 @@ public class MaintenenceActivity extends AppCompatActivity {
      * a later agitator or pump release restores the Next-sequence controls instead of the whole
      * screen.
      */
-    public void disableGrp1(boolean b) {
+    public void setGroup1Enabled(boolean b) {
         enableChanging = true;
         doingNext = true;
         chkNozzleOn.setEnabled(b);
@@ -1005,7 +1005,7 @@ public class MaintenenceActivity extends AppCompatActivity {
      * Covers Next, agitator, valve and pump. With true it also locks the can checkboxes, because
      * the selection is fixed once a Next sequence has started.
      */
-    public void disableGrp2(boolean b) {
+    public void setGroup2Enabled(boolean b) {
 
         doingNext = true;
         enableChanging = true;
@@ -1105,11 +1105,11 @@ public class MaintenenceActivity extends AppCompatActivity {
                 Serialdatalog += "\n 3 " + data + "\n";
                 currentCanIndex = 0;
                 chkSelectAllCan.setEnabled(false);
-                disableGrp1(false);
+                setGroup1Enabled(false);
                 // Version 2 chips also lock Next, agitator, valve and pump until the "83"
                 // acknowledgement re-enables them.
                 if (chipVersion == 2) {
-                    disableGrp2(false);
+                    setGroup2Enabled(false);
                 }
             } else {
                 showAlert("No Canister Selected");
@@ -1120,11 +1120,11 @@ public class MaintenenceActivity extends AppCompatActivity {
             if (chipVersion == 2) {
                 doCommand(3, "01");
                 Serialdatalog += "\n Machine command Next: 03 01 \n";
-                disableGrp2(false);
+                setGroup2Enabled(false);
             } else {
                 doCommand(3, "");
                 Serialdatalog += "\n Machine command Next : 3\n";
-                disableGrp1(false);
+                setGroup1Enabled(false);
             }
             currentCanIndex++;
         }
@@ -1137,7 +1137,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                 selectedCanCount = 0;
                 chkSelectAllCan.setEnabled(true);
                 chkSelectAllCan.setChecked(false);
-                disable(true);
+                setControlsEnabled(true);
                 doingNext = false;
             }
         }
@@ -1152,7 +1152,7 @@ public class MaintenenceActivity extends AppCompatActivity {
         }
 
         doCommand(62);
-        disable(true);
+        setControlsEnabled(true);
         currentCanIndex = -1;
         selectedCanCount = 0;
         doingNext = false;
@@ -1444,16 +1444,16 @@ public class MaintenenceActivity extends AppCompatActivity {
     }
 
     private void do_chkHome(boolean checked) {
-        // Checking sends 7 and unchecking sends 23. A programmatic uncheck inside disable(true) is
+        // Checking sends 7 and unchecking sends 23. A programmatic uncheck inside setControlsEnabled(true) is
         // suppressed by enableChanging, so it does not send 23.
         if (checked) {
-            disable(false);
+            setControlsEnabled(false);
             doCommand(7);
             if (dataLog) {
                 Serialdatalog += "\n Machine Command: Home Position TT Motor On \n";
             }
         } else {
-            disable(true);
+            setControlsEnabled(true);
             doCommand(23);
             if (dataLog) {
                 Serialdatalog += "\n Machine Command: Home Position TT Motor Off \n";
@@ -1467,7 +1467,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                 // The isChecked test keeps a command from being sent unless the matching button is
                 // actually selected.
                 if (rdbValveOn.isChecked()) {
-                    disable(false);
+                    setControlsEnabled(false);
                     doCommand(5);
                     if (dataLog) {
                         Serialdatalog += "\n Machine Command: Valve Open \n";
@@ -1476,7 +1476,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                 break;
             case 1://off
                 if (rdbValveOff.isChecked()) {
-                    disable(false);
+                    setControlsEnabled(false);
                     doCommand(6);
                     if (dataLog) {
                         Serialdatalog += "\n Machine Command: Valve Close \n";
@@ -1490,7 +1490,7 @@ public class MaintenenceActivity extends AppCompatActivity {
         // Only checking the box sends a command. The box is unchecked again when the "86" reply
         // arrives.
         if (checked) {
-            disable(false);
+            setControlsEnabled(false);
             doCommand(16);
             if (dataLog) {
                 Serialdatalog += "\n Machine Command: Nozzle Clean \n";
@@ -1503,7 +1503,7 @@ public class MaintenenceActivity extends AppCompatActivity {
             case 0://on
                 // Agitator On locks the screen but leaves Off enabled so the agitator can be
                 // stopped.
-                disable(false);
+                setControlsEnabled(false);
                 Common.enableRadioButton(rdbAgitatorOff, true);
                 doCommand(8);
                 if (dataLog) {
@@ -1515,10 +1515,10 @@ public class MaintenenceActivity extends AppCompatActivity {
                 // and keeps the can checkboxes locked. Otherwise it re-enables and clears
                 // everything.
                 if (!doingNext) {
-                    disable(true);
+                    setControlsEnabled(true);
                     doingNext = false;
                 } else if (chipVersion == 2) {
-                    disableGrp2(true);
+                    setGroup2Enabled(true);
                     doingNext = false;
                 } else {
                     Common.enableButton(btnNext, true);
@@ -1565,7 +1565,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                     // Auto purge ignores the checkboxes and always sends all 16 cans, followed by
                     // the purge amount.
                     data = allCylindersSelected + calculatePurgeQuantity();
-                    disable(false);
+                    setControlsEnabled(false);
                     doCommand(4, data);
                     if (dataLog) {
                         Serialdatalog += "\n Machine Command: Auto Purge , Recycle \n";
@@ -1576,7 +1576,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                 if (rdbAutoDispense.isChecked()) {
                     String data = "";
                     data = allCylindersSelected + calculatePurgeQuantity();
-                    disable(false);
+                    setControlsEnabled(false);
                     // Auto and smart dispense both use command 13. Only the can mask differs.
                     doCommand(13, data);
                     if (dataLog) {
@@ -1602,7 +1602,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                         return;
                     }
                     data = data + calculatePurgeQuantity();
-                    disable(false);
+                    setControlsEnabled(false);
                     doCommand(14, data);
                     if (dataLog) {
                         Serialdatalog += "\n Machine Command: Smart Purge , Recycle \n";
@@ -1617,7 +1617,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                         return;
                     }
                     data = data + calculatePurgeQuantity();
-                    disable(false);
+                    setControlsEnabled(false);
                     doCommand(13, data);
                     if (dataLog) {
                         Serialdatalog += "\n Machine Command: Smart Purge , Dispense \n";
@@ -1633,7 +1633,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                 // Pump Up leaves Down and Off enabled so the pump can be stopped while everything
                 // else is locked.
                 if (rdoPumpUp.isChecked()) {
-                    disable(false);
+                    setControlsEnabled(false);
                     Common.enableRadioButton(rdbPumpDown, true);
                     Common.enableRadioButton(rdbPumpOff, true);
                     doCommand(10);
@@ -1644,14 +1644,14 @@ public class MaintenenceActivity extends AppCompatActivity {
                 break;
             case 1://Down
                 if (rdbPumpOff.isChecked()) {
-                    disable(true);
+                    setControlsEnabled(true);
                     return;
                 }
                 if (!doingNext) {
-                    disable(true);
+                    setControlsEnabled(true);
                     doingNext = false;
                 } else if (chipVersion == 2) {
-                    disableGrp2(true);
+                    setGroup2Enabled(true);
                     doingNext = false;
                 } else {
                     Common.enableButton(btnNext, true);
@@ -1757,7 +1757,7 @@ public class MaintenenceActivity extends AppCompatActivity {
                             timer.cancel();
                         currentCanIndex = -1;
                         selectedCanCount = 0;
-                        disable(true);
+                        setControlsEnabled(true);
                         isReset = true;
                         setResult(700);
                         chkHome.setChecked(false);
