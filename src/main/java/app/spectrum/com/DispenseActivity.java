@@ -1436,7 +1436,7 @@ public class DispenseActivity extends AppCompatActivity {
                 // CalculatePulses multiplies by this factor, so pulses ÷ factor gives quantity: 26
                 // pulses at 13 gives 2.0. Without a positive factor, both figures show 0.
                 if (qtyRemaining > 0) {
-                    remainingCancontain = (double) (totaldispensed / qtyRemaining);
+                    remainingCancontain = totaldispensed / qtyRemaining;
                     remaining = dispenseData.TotalToDispense[Position] - dispenseData.QtyDispensed[Position] - (remainingCancontain);
                 }
                 else{
@@ -2299,7 +2299,7 @@ public class DispenseActivity extends AppCompatActivity {
                 dispenseQuantity = decimalRemaining;
             } else {
                 if (Common.SETUP_DETAILS.getSystemUnitID() == 6 && quantityPerShot > 0)
-                    dispenseQuantity = (double) (currentLevel / quantityPerShot);
+                    dispenseQuantity = currentLevel / quantityPerShot;
                 else
                     dispenseQuantity = currentLevel;
             }

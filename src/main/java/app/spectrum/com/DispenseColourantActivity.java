@@ -1005,7 +1005,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
         Common.canQuantityArray.clear();
         for (int i = 0; i < dispenseData.ColourantCount; i++) {
             int len = txtCanInfo.length;
-            actualQty = (Double) canQty[i];
+            actualQty = canQty[i];
             // The formulation quantity is given per `formulation` units of can, so it is scaled to
             // the chosen can size. For example, 45 in a 900 formulation for a 1000 can gives 50.
             double calculatedColorantQty = (actualQty / formulation) * dispenseData.CanSize;
@@ -1072,7 +1072,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
         // txtCanInfo was sized to ColourantCount when the canisters were laid out, so this walks
         // the same colourants as canQty.
         for (int i = 0; i < txtCanInfo.length; i++) {
-            actualQty = (Double) canQty[i];
+            actualQty = canQty[i];
             double calculatedColorantQty = (actualQty / formulation) * canSize;
             String finalQty = df.format(calculatedColorantQty) + Common.UNIT; //Adding symbol to the quantity
             try {

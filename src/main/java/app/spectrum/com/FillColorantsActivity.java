@@ -430,7 +430,7 @@ public class FillColorantsActivity extends AppCompatActivity {
 
             // The percentage is rounded up. A level of 1234 with a maximum of 5000 gives 24.68,
             // shown as 25. updateCylinderLevel truncates instead and gives 24 for the same level.
-            int progress = (int) (float) Math.ceil(cylinder.getCurrentlevel()
+            int progress = (int) Math.ceil(cylinder.getCurrentlevel()
                     * 100 / cylinderMaxLevel);
             cylinderProgress[i].setProgress(progress);
             cylinderProgress[i].setBarColor(Color.rgb(cylinder.getRed(),

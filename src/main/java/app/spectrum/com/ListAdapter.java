@@ -130,9 +130,9 @@ public class ListAdapter extends ArrayAdapter<String> {
         // for getting the dynamic data
         Float range = Float.parseFloat(ranges[position]);
         Float fator = Float.parseFloat(factors[position]);
-        double rage_yd= Float.valueOf(range) / quantityPerShot;
+        double rage_yd= range / quantityPerShot;
         if (unitid ==1){
-            txtRange.setText(String.valueOf(Float.valueOf(range)));
+            txtRange.setText(String.valueOf(range));
 
         }else {
             txtRange.setText(two.format(rage_yd));
