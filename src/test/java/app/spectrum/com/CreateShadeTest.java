@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: create shade from the menu and from the details' Edit shade, its Dispense and Save. */
+/** Create shade from the menu and from the details' Edit shade, its Dispense and Save. */
 public class CreateShadeTest extends ShopTest {
 
     private CreateshadeActivity fromMenu() throws Exception {

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import app.spectrum.com.model.History;
 
 /**
- * Issue 6, jobs 9 and 10: the CSV files of the settings dialogs (written under Spectrum ACD and
+ * The CSV files of the settings dialogs (written under Spectrum ACD and
  * shared through the FileProvider, read back through the picker) and the database zip.
  */
 public class DataFilesTest extends AppTest {

@@ -172,7 +172,7 @@ public class DefinePriceTest extends AppTest {
         return count;
     }
 
-    // Job 1: the base tab lists the chosen base's prices, the colorant tab the colourants'.
+    // The base tab lists the chosen base's prices, the colorant tab the colourants'.
     @Test
     public void definePriceListsBaseAndColorantPrices() {
         DefinePriceActivity screen = definePrice(0);
@@ -188,7 +188,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals("2.0", rowText(screen, 0, R.id.textColorantPrice));
     }
 
-    // Job 1's way in from settings: the admin's and the dealer's price passwords.
+    // The way in from settings: the admin's and the dealer's price passwords.
     @Test
     public void settingsOpensDefinePriceBehindPricePassword() {
         licence(365);
@@ -200,7 +200,7 @@ public class DefinePriceTest extends AppTest {
                 settingsDefinePrice("dealer123", "dprice123").getComponent().getClassName());
     }
 
-    // Gap: the tab switch appended the base rows to those already listed.
+    // Switching back to the base tab lists its rows once, not after those already listed.
     @Test
     public void backOnBaseTabListsItsRowsOnce() {
         DefinePriceActivity screen = definePrice(0);
@@ -210,7 +210,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(2, list(screen).getAdapter().getItemCount());
     }
 
-    // Gap: "Value" 3 chose no tab; 2 and 3 pick the colorant and markup-product tabs.
+    // "Value" 2 and 3 pick the colorant and markup-product tabs.
     @Test
     public void valuePicksColorantAndMarkupProductTabs() {
         setup(1, 0);
@@ -226,7 +226,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals("12.0", rowText(markup, 0, R.id.textMarkup));
     }
 
-    // Job 2: the VAT dialog shows the stored VAT and saves the new one.
+    // The VAT dialog shows the stored VAT and saves the new one.
     @Test
     public void vatDialogSavesVat() {
         DefinePriceActivity screen = definePrice(0);
@@ -240,7 +240,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(5f, read(db().GetGST(), 0, "Vat"), 0f);
     }
 
-    // Gap: the VAT save replaced the loaded setup, so later screens read PriceonProduct 0.
+    // The VAT save keeps the loaded setup, so later screens still read PriceonProduct 1.
     @Test
     public void vatSaveKeepsPriceOnProduct() {
         setup(0, 1);
@@ -253,7 +253,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(View.VISIBLE, newEntry.findViewById(R.id.layoutProduct).getVisibility());
     }
 
-    // Job 3: % added on bases only; back on the base tab.
+    // Markup all: % added on bases only; back on the base tab.
     @Test
     public void markupAllAddsPercentOnBases() {
         DefinePriceActivity screen = definePrice(0);
@@ -268,7 +268,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(0f, read(db().GetDefinePriceColorant(), 0, "MarkUp"), 0f);
     }
 
-    // Gap: amount-subtract opened define price twice; from the markup-product tab it applies to
+    // Amount-subtract opens define price once; from the markup-product tab it applies to
     // bases and colourants and comes back on that tab.
     @Test
     public void markupAllSubtractsAmountOnceBackOnMarkupTab() {
@@ -286,7 +286,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(-500f, read(db().GetDefinePriceColorant(), 0, "MarkUp"), 0.001f);
     }
 
-    // Job 4: a tapped base row is edited and saved.
+    // A tapped base row is edited and saved.
     @Test
     public void editBaseSavesPrice() {
         DefinePriceActivity screen = definePrice(0);
@@ -299,7 +299,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(250f, read(db().GetBasePrice(Catalogue.BASE, Catalogue.CAN_1L), 0, "Price"), 0f);
     }
 
-    // Gap: the delete opened the price calculator and define price besides.
+    // The delete opens define price alone.
     @Test
     public void editBaseDeleteReturnsToDefinePriceOnce() {
         DefinePriceActivity screen = definePrice(0);
@@ -311,7 +311,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(1, count(db().GetDefinePriceBase("WB")));
     }
 
-    // Job 5: a tapped colourant row is edited and saved (USEMRP 0).
+    // A tapped colourant row is edited and saved (USEMRP 0).
     @Test
     public void editColorantSavesPrice() {
         DefinePriceActivity screen = definePrice(2);
@@ -325,7 +325,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(20f, read(db().GetDefinePriceColorant(), 0, "MarkUp"), 0f);
     }
 
-    // Gap: the delete's OK opened define price twice.
+    // The delete's OK opens define price once.
     @Test
     public void editColorantDeleteZeroesOnce() {
         DefinePriceActivity screen = definePrice(2);
@@ -336,7 +336,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(0f, read(db().GetDefinePriceColorant(), 0, "Price"), 0f);
     }
 
-    // Job 6: a tapped markup row is edited and saved.
+    // A tapped markup row is edited and saved.
     @Test
     public void editMarkupSaves() {
         setup(1, 0);
@@ -349,7 +349,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(7.5f, read(db().GetMarkup(), 0, "MarkUp"), 0f);
     }
 
-    // Job 7: a new base price; an existing base and can size is refused.
+    // A new base price; an existing base and can size is refused.
     @Test
     public void newEntryBaseSavesAndRefusesExisting() {
         db().InsertCanDetails(3, 10000, "10 Ltr", 1);
@@ -369,7 +369,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(1500f, read(db().GetBasePrice(Catalogue.BASE, 3), 0, "Price"), 0f);
     }
 
-    // Job 7 (gap: the save opened the price calculator): a colourant with no price gets one.
+    // A colourant with no price gets one.
     @Test
     public void newColorantPriceSavesBackOnColorantTab() {
         DefinePriceActivity screen = definePrice(2);
@@ -393,7 +393,7 @@ public class DefinePriceTest extends AppTest {
         assertEquals(17, count(db().GetDefinePriceColorant()));
     }
 
-    // Job 7: a new product markup, listed on the markup-product tab.
+    // A new product markup, listed on the markup-product tab.
     @Test
     public void newProductSavesMarkup() {
         setup(1, 0);

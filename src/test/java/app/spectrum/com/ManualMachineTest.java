@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the manual machine (type 4): Tint, fill by hand, Edit shade; and re-dispensing from history. */
+/** The manual machine (type 4): Tint, fill by hand, Edit shade; and re-dispensing from history. */
 public class ManualMachineTest extends ShopTest {
 
     private void manualShop() throws Exception {

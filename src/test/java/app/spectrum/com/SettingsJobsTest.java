@@ -34,7 +34,7 @@ import app.spectrum.com.model.CalibrationModel;
 import app.spectrum.com.model.Setup;
 import sce.usblibrary.AAUSBService;
 
-/** Issue 6, jobs 1 to 8: login, about us, settings by role, machine setup, colourants, prices, calibration. */
+/** Login, about us, settings by role, machine setup, colourants, prices, calibration. */
 public class SettingsJobsTest extends AppTest {
 
     private static void idle() {

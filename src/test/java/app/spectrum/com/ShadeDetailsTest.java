@@ -11,7 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: the shade details screen and its price calculator. */
+/** The shade details screen and its price calculator. */
 public class ShadeDetailsTest extends ShopTest {
     @Test
     public void detailsShowRecipeAndPriceAndDispenseHandsOnThePerCanQuantities() throws Exception {

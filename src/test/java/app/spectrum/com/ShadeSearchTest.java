@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.spectrum.com.model.Colourant;
 
-/** Job 1: shade search from the menu (custom and history searches: CreateShadeTest, ManualMachineTest). */
+/** Shade search from the menu (custom and history searches: CreateShadeTest, ManualMachineTest). */
 public class ShadeSearchTest extends ShopTest {
 
     @Test
