@@ -27,9 +27,9 @@ public class GZipCompression {
         if (result== null || result.length() == 0)
             return null;
 
-        ByteArrayOutputStream obj = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 
-        GZIPOutputStream gzip = new GZIPOutputStream(obj);
+        GZIPOutputStream gzip = new GZIPOutputStream(bytesOut);
         // Encoded as UTF-8 to match the decoding in decompress().
         gzip.write(result.getBytes("UTF-8"));
 
@@ -38,7 +38,7 @@ public class GZipCompression {
         // be truncated.
         gzip.close();
 
-        return obj.toByteArray();
+        return bytesOut.toByteArray();
     }
 
     /**
@@ -62,10 +62,9 @@ public class GZipCompression {
         // Input without the gzip header is returned as plain UTF-8 text, so callers may pass
         // either form.
         if(compressedData.length > 1 && isCompressed(compressedData)){
-            ByteArrayInputStream obj1=new ByteArrayInputStream(compressedData);
-            GZIPInputStream gis = new GZIPInputStream(obj1);
+            ByteArrayInputStream bytesIn=new ByteArrayInputStream(compressedData);
+            GZIPInputStream gis = new GZIPInputStream(bytesIn);
             BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
-            String line;
 
             // Read character by character so line terminators are kept as they were.
             int c;

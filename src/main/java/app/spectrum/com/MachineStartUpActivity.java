@@ -625,18 +625,18 @@ public class MachineStartUpActivity extends AppCompatActivity{
     /**
      * Returns the first column of the first row for this quantity, or 0 when the cursor is empty.
      */
-    private double GetCalibrationForPurge(double iPurgeQty) {
+    private double GetCalibrationForPurge(double purgeQty) {
 
         DatabaseHelper dbh = DatabaseHelper.getInstance(this);
 
-        Cursor czCalibration = dbh.GetDefaultCalibrationFactor(iPurgeQty);
-        double iOut = 0;
+        Cursor czCalibration = dbh.GetDefaultCalibrationFactor(purgeQty);
+        double calibrationFactor = 0;
         if (czCalibration.getCount() > 0) {
             czCalibration.moveToFirst();
-            iOut = czCalibration.getDouble(0);
+            calibrationFactor = czCalibration.getDouble(0);
         }
         czCalibration.close();
-        return iOut;
+        return calibrationFactor;
     }
 
 

@@ -1093,13 +1093,12 @@ public class ShadeSearchActivity extends AppCompatActivity {
     /**
      * Any parse or format exception is printed and the empty string is returned.
      */
-    private String convertDate(String dateInMilliseconds) {
+    private String convertDate(String displayDate) {
         String dateFormat = "dd MMM yyyy hh:mm:ss";
-        String d1 = dateInMilliseconds;
         String d2 = "";
 
         try {
-            Date date = new SimpleDateFormat(dateFormat).parse(d1);
+            Date date = new SimpleDateFormat(dateFormat).parse(displayDate);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z");
             d2 = format.format(date);
         } catch (Exception e) {
