@@ -1185,7 +1185,8 @@ public class FillColorantsActivity extends AppCompatActivity {
         alertDialogQuantity.show();
 
         // The HiTint dialog re-reads this canister's own maximum and reserve (columns 3 and 4) for
-        // display and stores them in the HiTint fields. Validation reads the same columns.
+        // display and stores them in the HiTint fields. Validation uses this canister's maximum and
+        // reserve as loaded with the screen.
         Cylinder selectedcylinder = cylinders[position];
         Cursor cur1 = dbHelper.GetCylinderDetails(position);
         cur1.moveToFirst();
@@ -1201,14 +1202,6 @@ public class FillColorantsActivity extends AppCompatActivity {
                 .setText(twoDecimalFormat.format(Float
                         .parseFloat(txtcurrentLevel[position].getText()
                                 .toString())) + " ml");
-    }
-
-    private float[] getCylinderLimits(int position) {
-        Cursor cur = dbHelper.GetCylinderDetails(position);
-        cur.moveToFirst();
-        float[] limits = {(float) cur.getInt(3), (float) cur.getInt(4)};
-        cur.close();
-        return limits;
     }
 
     // check validation
@@ -1254,19 +1247,18 @@ public class FillColorantsActivity extends AppCompatActivity {
             float qty = Float.parseFloat(txtQuantityDialog.getText()
                     .toString());
 
-            float[] limits = getCylinderLimits(position);
             if (cmd_btn_clicked == CMD_ADD) {
                 // The limits are this canister's own maximum and reserve. Example: a
                 // level of 4000 plus an entry of 1500 against a maximum of 5000 gives 5500 and a
                 // warning. This check uses the raw entry, not the refill-factor-reduced amount
                 // that AddQuantity applies.
-                if (currentLevel + qty > limits[0]) {
+                if (currentLevel + qty > cylinders[position].getMaxLevel()) {
                     message = "Maximum level exceeded. Enter less quantity.";
                 }
             } else if (cmd_btn_clicked == CMD_SUBSTRACT) {
-                if (currentLevel - qty < limits[1]) {
+                if (currentLevel - qty < cylinders[position].getMinLevel()) {
                     message = "Minimum reserve value is "
-                            + twoDecimalFormat.format(limits[1])
+                            + twoDecimalFormat.format(cylinders[position].getMinLevel())
                             + " subtract less quantity";
                 }
             }
@@ -1346,9 +1338,8 @@ public class FillColorantsActivity extends AppCompatActivity {
             // negative effective quantity (a negative entry or a factor above 100) sets the level
             // to 0.
             float currentLevel = cylinders[position].getCurrentlevel() + qty;
-            float maxLevel = getCylinderLimits(position)[0];
-            if (currentLevel > maxLevel) {
-                currentLevel = maxLevel;
+            if (currentLevel > cylinders[position].getMaxLevel()) {
+                currentLevel = cylinders[position].getMaxLevel();
             } else if (qty < 0) {
                 currentLevel = 0.0f;
             }
@@ -1409,7 +1400,7 @@ public class FillColorantsActivity extends AppCompatActivity {
         Cylinder selectedcylinder = cylinders[position];
 
         // Truncates to a whole percent: a level of 1234 with a maximum of 5000 gives 24.
-        cylinderProgress[position].setProgress((int) (currentLevel * 100 / getCylinderLimits(position)[0]));
+        cylinderProgress[position].setProgress((int) (currentLevel * 100 / cylinders[position].getMaxLevel()));
         txtcurrentLevel[position].setText(twoDecimalFormat.format(currentLevel));
         cylinders[position].setCurrentlevel(currentLevel);
 
