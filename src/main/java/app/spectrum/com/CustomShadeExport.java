@@ -423,9 +423,6 @@ class CustomShadeExport {
                     fw.append('\n');
                 } while (curExport.moveToNext());
             }
-            curExport.close();
-            fw.flush();
-            fw.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

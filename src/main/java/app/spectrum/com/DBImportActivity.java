@@ -204,10 +204,6 @@ public class DBImportActivity extends AppCompatActivity {
 				while((read = iStream.read(buffers)) != -1){
 					fos.write(buffers, 0, read);
 				}
-			
-			 iStream.close();
-			 fos.flush();
-			 fos.close();
 			}
 			catch(IOException ex){
 				 ex.printStackTrace();
@@ -235,13 +231,6 @@ public class DBImportActivity extends AppCompatActivity {
 		    if (dst != null && src != null) {
 		        // Copies src.size() bytes into the target, starting at position 0.
 		        dst.transferFrom(src, 0, src.size());
-		    }
-		    
-		    if (src != null) {
-		        src.close();
-		    }
-		    if (dst != null) {
-		        dst.close();
 		    }
 		 	}
 			

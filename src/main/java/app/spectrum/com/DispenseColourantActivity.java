@@ -1155,6 +1155,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
         double TotalcolourantPrice=0;
         Cursor c1 = null;
         for (int i = 0; i < dispenseData.ColourantCount; i++) {
+            if (c1 != null) c1.close();
             c1 = dbHelper.GetColourantPrice(dispenseData.ColourantID[i]);
 
             // A colourant with no price row only raises a toast and adds nothing, so the total
@@ -1177,7 +1178,6 @@ public class DispenseColourantActivity extends AppCompatActivity {
                 double temp = (ColourantPrice * ((useMRP == 1 ? 0 : c1.getDouble(1)) / 100.0 + 1)) / 1000.0;
                 TotalcolourantPrice += temp * dispenseData.TotalToDispense[i];
             }
-            c1.close();
         }
 
         System.out.println("TotalcolourantPrice"+TotalcolourantPrice);
@@ -1224,6 +1224,7 @@ public class DispenseColourantActivity extends AppCompatActivity {
         double TotalcolourantPrice=0;
         Cursor c1 = null;
         for (int i = 0; i < dispenseData.ColourantCount; i++) {
+            if (c1 != null) c1.close();
             c1 = dbHelper.GetColourantPrice(dispenseData.ColourantID[i]);
 
             if (c1.getCount() == 0) {
@@ -1236,7 +1237,6 @@ public class DispenseColourantActivity extends AppCompatActivity {
                 TotalcolourantPrice += ((c1.getDouble(2) / 1000.0) * dispenseData.TotalToDispense[i] );
                 Log.d("PriceCalculation","total to dispense-->"+ dispenseData.TotalToDispense[i]);
             }
-            c1.close();
         }
         System.out.println("TotalcolourantPrice"+TotalcolourantPrice);
         if (c1 != null) {

@@ -429,10 +429,6 @@ public class HistoryExport {
                 }
                 while (cCursor.moveToNext());
             }
-
-            cCursor.close();
-            cwriter.flush();
-            cwriter.close();
         }
         catch (Exception ex) {
             // Any failure while writing, including a lookup cursor with no row, ends the export
