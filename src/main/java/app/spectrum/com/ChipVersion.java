@@ -35,7 +35,6 @@ public class ChipVersion extends AppCompatActivity {
     Button btnCancel;
     Button btnchipversion;
 
-    Timer timer;
     TextView textChipversion;
 
     Handler handlerComm = new Handler();
