@@ -1184,6 +1184,10 @@ public class UpdateActivity extends AppCompatActivity {
                         totalTime=totalTime+difference;
                         if (result.isEmpty()) {
                             asyncMessage = "No response from the server";
+                            // A failure already set its own message; either way the wait for this
+                            // block ends.
+                            if (!errorOccured) errorMessage = asyncMessage;
+                            errorOccured = true;
                         } else {
                             try {
                                 JSONArray jsonResponseArray = new JSONArray(result);
