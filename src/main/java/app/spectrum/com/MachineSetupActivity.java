@@ -1292,6 +1292,13 @@ public class MachineSetupActivity extends AppCompatActivity {
         editAgitationTimeSec = (EditText) findViewById(R.id.editAgitationTimeSec);
         editAutoPurgeTime = (EditText) findViewById(R.id.editAutoPurgeTime);
         editAgitationTime = (EditText) findViewById(R.id.editAgitationTime);
+        // The agitation checks in checkValidation read these names; they are the same fields.
+        editAgitationMint = editAgitationTime;
+        editAgitationSec = editAgitationTimeSec;
+        editIdleAgitationMint = editAgitationIdleTime;
+        editIdleAgitationSec = editIdelTimeSec;
+        editIdleIntervalHour = editAgitationIdleIntervalTime;
+        editIdleIntervalMint = editIdelIntervalTimeSec;
         txtformulaUnitHint = (TextView) findViewById(R.id.txtformulaUnitHint);
 
         rdoFillLeft = (RadioButton) findViewById(R.id.rdobtnleft);

@@ -208,6 +208,12 @@ public class SettingsJobsTest extends AppTest {
         loggedIn(0, "admin123");
         MachineSetupActivity screen = Robolectric.buildActivity(MachineSetupActivity.class).setup().get();
         assertEquals("16", text(screen, R.id.edtCanister));
+        // an installation date after today is refused
+        String today = text(screen, R.id.enterdate);
+        type(screen, R.id.enterdate, "2099-01-01");
+        screen.findViewById(R.id.buttonSave).performClick();
+        assertEquals("Please enter date before today's date !", text(screen, R.id.textErrorMsg));
+        type(screen, R.id.enterdate, today);
         type(screen, R.id.editComapanyName, "Acme Paints");
         type(screen, R.id.editSerialNumber, "SN-42");
         type(screen, R.id.edtCanister, "12");
