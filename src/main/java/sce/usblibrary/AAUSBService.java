@@ -277,9 +277,7 @@ public class AAUSBService extends Service{
 			if (dataInterface != null)
 			{
 				// 1. Open the Device
-				openDevice();
-				
-				if (device != null)
+				if (openDevice())
 				{
 					this.connected = true;
 					
