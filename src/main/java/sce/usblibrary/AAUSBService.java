@@ -256,7 +256,8 @@ public class AAUSBService extends Service{
 			
 		byte[] buf;
 		
-		if (device != null) {
+		// The connection is there only once permission was granted and the device opened.
+		if (connection != null) {
 			// Encodes with the platform default charset. Timeout 0 blocks until the transfer ends.
 			buf = data.getBytes();  				
 			connection.bulkTransfer(outEndpoint, buf, buf.length, 0);
