@@ -182,8 +182,8 @@ public class UpdateActivity extends AppCompatActivity {
                                      }
         );
 
-        // DownloadedShcount is captured once, here. A resumed download works out its first block
-        // from this value.
+        // A resumed download reads the count again when it starts, as an earlier run from this
+        // screen may have changed it.
         Cursor shadecount=dbHelper.GetShadeCount();
         shadecount.moveToFirst();
         DownloadedShcount=shadecount.getString(0);
@@ -1349,6 +1349,10 @@ public class UpdateActivity extends AppCompatActivity {
                 // is the same.
                 if (DownloadFromShades) {
                     //resume from the last complete block of 4000 shades
+                    Cursor storedShades=dbHelper.GetShadeCount();
+                    storedShades.moveToFirst();
+                    DownloadedShcount=storedShades.getString(0);
+                    storedShades.close();
                     int shadescount=Integer.valueOf(DownloadedShcount);
                     int rmnnder=shadescount%4000;
                     System.out.print(rmnnder);

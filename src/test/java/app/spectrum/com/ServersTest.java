@@ -33,6 +33,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -289,6 +290,35 @@ public class ServersTest extends AppTest {
         assertEquals(1, named(db().GetSubProduct(), "Painter's Card"));
         assertEquals(1, named(db().GetBaseDetails(), "Mason's Deep"));
         assertEquals(9f, markup("Mason's Deep", "1 Ltr"), 0.001);
+        Files.delete(data);
+    }
+
+    @Test
+    public void updateTriedAgainInTheSameScreenResumesAfterTheStoredShades() throws Exception {
+        Path data = Files.createTempFile("dealer-data", ".json");
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8));
+        JSONArray shades = new JSONArray();
+        for (int i = 0; i <= 4000; i++) {
+            shades.put(new JSONObject(json.getJSONArray("shades").getString(0)).put("ShCd", "S" + i));
+        }
+        // the last shade's product is not in the dealer's list, so the first run stores 4000 of 4001
+        shades.getJSONObject(4000).put("Product", "Gloss Enamel");
+        Files.write(data, json.put("shades", shades).toString().getBytes(StandardCharsets.UTF_8));
+        dealer(data);
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        update.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("Error occured while downloading data from Check version api", ((SweetAlertDialog) first).getContentText());
+        assertEquals(4000, count(db().GetShadeCount()));
+
+        // the same version again: only the block after the stored 4000 comes
+        shades.getJSONObject(4000).put("Product", "Interior Emulsion");
+        Files.write(data, json.toString().getBytes(StandardCharsets.UTF_8));
+        update.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("Successfully Downloaded", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals(4001, count(db().GetShadeCount()));
         Files.delete(data);
     }
 
