@@ -283,6 +283,12 @@ public class PriceActivity extends AppCompatActivity {
                     try {
                         discount = Double.parseDouble(editDiscount.getText().toString());
                         if (useMRP == 1) {
+                            // Each discount starts again from the base price received, not from
+                            // the price an earlier MRP correction worked back.
+                            totalBaseprice = getIntent().getDoubleExtra("totalBaseprice", 0);
+                            editBasePrice.setText(Currency + twoD.format(totalBaseprice));
+                            shadeprice = totalBaseprice + totalColorantPrice;
+                            editShadePrice.setText(Currency + twoD.format(shadeprice));
                             subTotal = totalBaseprice * (1 - discount / 100);
                             editSubtotal.setText(Currency + twoD.format(subTotal + totalColorantPrice));
                         } else if (useMRP == 0) {

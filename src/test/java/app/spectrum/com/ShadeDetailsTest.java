@@ -68,4 +68,18 @@ public class ShadeDetailsTest extends ShopTest {
         assertEquals("INR 233.65", text(price, R.id.editTotal));
         assertEquals("INR 467", text(price, R.id.editGrandTotal));
     }
+
+    @Test
+    public void priceCalculatorWorksEachDiscountBackFromTheMrp() throws Exception {
+        shop();
+        db().ExecuteScalar("UPDATE sp_setup SET USEMRP = 1");
+        PriceActivity price = open(PriceActivity.class, new Intent(context(), PriceActivity.class)
+                .putExtra("totalBaseprice", 400.0).putExtra("totalColorantPrice", 50.0).putExtra("MRP", 300));
+        // base 400 with 18% GST is over the MRP, so the base is worked back: 300 / 1.18
+        assertEquals("INR 254", text(price, R.id.editBasePrice));
+        // with 10% off, from 400 again: 300 / 1.18 / 0.9
+        type(price, R.id.editDiscount, "10");
+        assertEquals("INR 282", text(price, R.id.editBasePrice));
+        assertEquals("INR 303.8", text(price, R.id.editsubTotal));
+    }
 }
