@@ -1460,6 +1460,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		try {
 			ContentValues objContentValues = new ContentValues();
+			objContentValues.put("BaseID", objmodel.getBaseID());
 			objContentValues.put("CanSizeID", objmodel.getCanSizeID());
 			objContentValues.put("Price", objmodel.getPrice());
 			objContentValues.put("MarkUp", objmodel.getMarkUp());

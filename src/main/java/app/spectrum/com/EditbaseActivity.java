@@ -337,8 +337,9 @@ public class EditbaseActivity extends AppCompatActivity {
         price.set_id(id);
         price.setPrice(Float.parseFloat(txtPrice.getText().toString()));
         price.setMarkUp(Float.parseFloat(txtMarkup.getText().toString()));
-        // The selected position is translated to a can size ID through the parallel array built in
-        // onCreate.
+        // The selected positions are translated to base and can size IDs through the parallel
+        // arrays built in onCreate.
+        price.setBaseID(arrayBaseID[spnrBaseName.getSelectedItemPosition()]);
         price.setCanSizeID(arrayCanSizeID[spnrCanVolume.getSelectedItemPosition()]);
         price.setMrp(Integer.parseInt(edtMrp.getText().toString().trim()));
         // The product spinner's choice is used only in per-product mode. Otherwise the product ID

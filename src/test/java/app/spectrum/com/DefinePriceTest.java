@@ -297,6 +297,15 @@ public class DefinePriceTest extends AppTest {
         assertEquals("Base Price Updated Successfully", ShadowToast.getTextOfLatestToast());
         backOnDefinePrice(edit, 1);
         assertEquals(250f, read(db().GetBasePrice(Catalogue.BASE, Catalogue.CAN_1L), 0, "Price"), 0f);
+
+        // the price moved to another base in the base spinner, which lists it first by name
+        screen = definePrice(0);
+        chooseBase(screen);
+        db().InsertBases(2, "Deep Base", "DB");
+        edit = tapRow(screen, 0);
+        select(edit, R.id.spinnerBase, 0);
+        click(edit, R.id.btnSave);
+        assertEquals(250f, read(db().GetBasePrice(2, Catalogue.CAN_1L), 0, "Price"), 0f);
     }
 
     // The delete opens define price alone.
