@@ -1285,6 +1285,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	}
 
+	public Cursor CheckBasePriceExists(int BaseID, int CanSizeID, int PriceProductID) {
+		return QueryDatabase(" SELECT * from sp_price where BaseID = ? AND CanSizeID = ? AND PriceProductID = ? AND InActive = 0",
+				new String[] { String.valueOf(BaseID), String.valueOf(CanSizeID), String.valueOf(PriceProductID) });
+	}
+
 	public Cursor CheckNoColorantPrice(int ColorantID) {
 		String strqry = "";
 		strqry = " SELECT * from sp_price ";

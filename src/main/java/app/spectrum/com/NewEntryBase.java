@@ -279,12 +279,14 @@ public class NewEntryBase extends AppCompatActivity {
         }
 
         // The duplicate check runs only when the selections are valid. It compares base and can
-        // size only, not the product.
+        // size, and the product too when prices are kept per product.
         if (cntError == 0) {
 
             //check if already assigned
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(NewEntryBase.this);
-            Cursor data = dbHelper.CheckBasePriceExists(arrayBaseID[spnrNewBase.getSelectedItemPosition()], arrayCanSizeID[spnrNewVolume.getSelectedItemPosition()]);
+            Cursor data = Common.SETUP_DETAILS.getPriceonProduct() == 1
+                    ? dbHelper.CheckBasePriceExists(arrayBaseID[spnrNewBase.getSelectedItemPosition()], arrayCanSizeID[spnrNewVolume.getSelectedItemPosition()], selectedProductId)
+                    : dbHelper.CheckBasePriceExists(arrayBaseID[spnrNewBase.getSelectedItemPosition()], arrayCanSizeID[spnrNewVolume.getSelectedItemPosition()]);
 
             if (data.getCount() > 0) {
                 cntError++;

@@ -376,6 +376,23 @@ public class DefinePriceTest extends AppTest {
         click(entry, R.id.btnNewBaseSave);
         assertEquals("New Base Price Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1500f, read(db().GetBasePrice(Catalogue.BASE, 3), 0, "Price"), 0f);
+
+        // with prices per product, the same base and can size is priced once for each product
+        setup(0, 1);
+        entry = start(NewEntryBase.class, new Intent(context(), NewEntryBase.class));
+        select(entry, R.id.spinnerNewBase, 1);
+        select(entry, R.id.spinnerNewVolume, 1);
+        select(entry, R.id.spinnerProduct, 1);
+        setText(entry, R.id.editNewPrice, "230");
+        click(entry, R.id.btnNewBaseSave);
+        assertEquals(230f, read(db().GetBasePrice(Catalogue.BASE, Catalogue.CAN_1L, Catalogue.PRODUCT), 0, "Price"), 0f);
+        entry = start(NewEntryBase.class, new Intent(context(), NewEntryBase.class));
+        select(entry, R.id.spinnerNewBase, 1);
+        select(entry, R.id.spinnerNewVolume, 1);
+        select(entry, R.id.spinnerProduct, 1);
+        click(entry, R.id.btnNewBaseSave);
+        assertEquals("Price already assigned.Please check your selection",
+                ((TextView) entry.findViewById(R.id.editNewErrorMsg)).getText().toString());
     }
 
     // A colourant with no price gets one.
