@@ -251,7 +251,7 @@ public class ManualMachineSetupActivity  extends AppCompatActivity {
       enterdate.setText(String.valueOf(newDate.get(Calendar.DAY_OF_MONTH)) + "-" + String.valueOf((newDate.get(Calendar.MONTH)) + 1) + "-" + String.valueOf(newDate.get(Calendar.YEAR)));
 
         // The picker opens on today's date and writes the chosen date back into newDate, which the
-        // initial text above also came from.
+        // initial text above also came from. A stored date replaces that text further down.
         datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -337,6 +337,9 @@ public class ManualMachineSetupActivity  extends AppCompatActivity {
             editState.setText(setupObj.getOrganisationState());
             editPinCode.setText(setupObj.getOrganisationPinCode());
           editDealerName.setText(setupObj.getCustomerName());
+            // A stored installation date replaces today's; the shipped default means none is set.
+            if (!"2001-01-01 00:00:00.000".equals(setupObj.getDateOfInstallation()))
+                enterdate.setText(setupObj.getDateOfInstallation());
             // The company link shown comes from preferences, not from the setup row.
             editCompanyLink.setText(PreferenceCommon.getInstance().getCompanyName());
             if (setupObj.getUseMRP() == 0) {

@@ -302,8 +302,10 @@ public class SettingsJobsTest extends AppTest {
     public void manualMachineSetupSaves() throws Exception {
         machineType(4);
         loggedIn(0, "admin123");
+        db().ExecuteScalar("UPDATE sp_setup SET DateOfInstallation = '5-3-2024'");
         ManualMachineSetupActivity screen = Robolectric.buildActivity(ManualMachineSetupActivity.class).setup().get();
         assertEquals("16", text(screen, R.id.edtCanister));
+        assertEquals("5-3-2024", text(screen, R.id.enterdate));
         type(screen, R.id.editComapanyName, "Hand Tint");
         type(screen, R.id.edtCanister, "8");
         screen.findViewById(R.id.buttonSave).performClick();
@@ -312,6 +314,7 @@ public class SettingsJobsTest extends AppTest {
         assertFalse(screen.findViewById(R.id.buttonSave).isEnabled());
         Cursor c = setup();
         assertEquals("Hand Tint", c.getString(c.getColumnIndex("CompanyName")));
+        assertEquals("5-3-2024", c.getString(c.getColumnIndex("DateOfInstallation")));
         assertEquals(8, c.getInt(c.getColumnIndex("CanisterNumber")));
         assertEquals(4, c.getInt(c.getColumnIndex("MachineType")));
     }
