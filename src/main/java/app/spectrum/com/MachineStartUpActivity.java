@@ -689,7 +689,8 @@ public class MachineStartUpActivity extends AppCompatActivity{
     @Override
     public void onPause() {
         super.onPause();
-        if ((PreferenceCommon.getInstance().getWifiConnection().equals("true"))) {
+        // onResume starts no new Wi-Fi client, so the link is stopped only when the screen closes.
+        if (isFinishing() && (PreferenceCommon.getInstance().getWifiConnection().equals("true"))) {
             try {
                 networktask.stopClient();
                 if (Common.DEBUGGING)

@@ -155,10 +155,12 @@ public class MachineTest extends AppTest {
     }
 
     @Test
-    public void startUpLeftWhileAgitatingSendsNothingMore() throws Exception {
+    public void startUpKeepsItsLinkWhenResumedAndSendsNothingMoreOnceClosed() throws Exception {
         ActivityController<MachineStartUpActivity> controller = Robolectric.buildActivity(MachineStartUpActivity.class).setup();
+        controller.pause().resume();
         controller.get().findViewById(R.id.btnPurge).performClick();
         until(() -> machine.received.contains("08"));
+        controller.get().onBackPressed();
         controller.pause();
         idleSeconds(Common.SETUP_DETAILS.getAgitationTime());
         Thread.sleep(300);
