@@ -419,8 +419,9 @@ public class AAUSBService extends Service{
 				if(!connected)
 					findDevice();
 
-			}else if(intent.getAction().equals(ACTION_USB_DETACHED)){
-				//If an USB is detached then disconnect the connected USB
+			}else if(intent.getAction().equals(ACTION_USB_DETACHED) && (device == null
+					|| device.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE)))){
+				//If the connected USB is detached then disconnect it; other devices are ignored
 				context.sendBroadcast(new Intent(ACTION_USB_DISCONNECTED));
 								
 				if (device != null) {				
