@@ -225,6 +225,8 @@ public class AAUSBService extends Service{
 	
 	@Override
 	public void onDestroy(){
+		unregisterReceiver(usbReceiver);
+		closeDevice();
 		Toast.makeText(this, "USB Service Destroyed", Toast.LENGTH_LONG).show();
 	}
 	

@@ -23,8 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,9 +102,9 @@ public class MachineTest extends AppTest {
     public void screensWithoutAddressShowTheirMessageAndOpen() throws Exception {
         wifiTo("", 0);
         // the USB service binds as on a device (it finds no machine on USB here)
-        AAUSBService usb = Robolectric.buildService(AAUSBService.class).create().get();
+        ServiceController<AAUSBService> usb = Robolectric.buildService(AAUSBService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context(), AAUSBService.class), usb.onBind(null));
+                new ComponentName(context(), AAUSBService.class), usb.get().onBind(null));
         Intent calibration = new Intent().putExtra("ID", 1).putExtra("Colour", "C1")
                 .putExtra("Range", "1").putExtra("Factor", "100");
         Class<?>[] screens = {ChipVersion.class, MaintenenceActivity.class, MachineStartUpActivity.class,
@@ -113,6 +115,11 @@ public class MachineTest extends AppTest {
                     ShadowToast.getTextOfLatestToast());
         }
         assertTrue(machine.received.isEmpty());
+        // once destroyed, the USB service no longer listens for the device
+        usb.destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction("sce.usblibrary.USB_PERMISSION"));
+        }
     }
 
     @Test
