@@ -122,7 +122,8 @@ public class HistoryExport {
                 // the first row, which the getCount check above makes possible.
                 cCursor.moveToFirst();
                 do {
-                    // These fields are appended as returned. Writer.append writes the four
+                    // These fields are appended as returned, text quoted by csvField where a
+                    // comma, quote or line break needs it. Writer.append writes the four
                     // characters "null" for a null value, so an SQL NULL here shows as null.
                     // Colourant fields below instead use "Null" for codes and "0" for quantities.
                     cwriter.append(cCursor.getString(cCursor.getColumnIndex("HistoryDate"))); cwriter.append(',');
@@ -130,14 +131,14 @@ public class HistoryExport {
                     cwriter.append(cCursor.getString(cCursor.getColumnIndex("CanSizeID"))); cwriter.append(',');
                     cwriter.append(cCursor.getString(cCursor.getColumnIndex("CanUnitID"))); cwriter.append(',');
                     cwriter.append(cCursor.getString(cCursor.getColumnIndex("CanNumber"))); cwriter.append(',');
-                    cwriter.append(cCursor.getString(cCursor.getColumnIndex("Product"))); cwriter.append(',');
-                    cwriter.append(cCursor.getString(cCursor.getColumnIndex("SubProduct"))); cwriter.append(',');
-                    cwriter.append(cCursor.getString(cCursor.getColumnIndex("Shade"))); cwriter.append(',');
-                    cwriter.append(cCursor.getString(cCursor.getColumnIndex("ShadeCode"))); cwriter.append(',');
-                    cwriter.append(cCursor.getString(cCursor.getColumnIndex("CustomerName"))); cwriter.append(',');
-                    cwriter.append(cCursor.getString(cCursor.getColumnIndex("CustomerPhoneNo"))); cwriter.append(',');
-                    cwriter.append(cCursor.getString(cCursor.getColumnIndex("Key1"))); cwriter.append(',');
-                    cwriter.append(cCursor.getString(cCursor.getColumnIndex("Key2"))); cwriter.append(',');
+                    cwriter.append(csvField(cCursor.getString(cCursor.getColumnIndex("Product")))); cwriter.append(',');
+                    cwriter.append(csvField(cCursor.getString(cCursor.getColumnIndex("SubProduct")))); cwriter.append(',');
+                    cwriter.append(csvField(cCursor.getString(cCursor.getColumnIndex("Shade")))); cwriter.append(',');
+                    cwriter.append(csvField(cCursor.getString(cCursor.getColumnIndex("ShadeCode")))); cwriter.append(',');
+                    cwriter.append(csvField(cCursor.getString(cCursor.getColumnIndex("CustomerName")))); cwriter.append(',');
+                    cwriter.append(csvField(cCursor.getString(cCursor.getColumnIndex("CustomerPhoneNo")))); cwriter.append(',');
+                    cwriter.append(csvField(cCursor.getString(cCursor.getColumnIndex("Key1")))); cwriter.append(',');
+                    cwriter.append(csvField(cCursor.getString(cCursor.getColumnIndex("Key2")))); cwriter.append(',');
                     cwriter.append(cCursor.getString(cCursor.getColumnIndex("CanSize"))); cwriter.append(',');
 
                     // Base and BaseCode are not in the history cursor. They are looked up per row
@@ -146,13 +147,13 @@ public class HistoryExport {
                     Cursor baseCursor = dh.GetBasecodes(cCursor.getInt(cCursor.getColumnIndex("BaseID")));
                     try {
                         baseCursor.moveToFirst();
-                        cwriter.append(baseCursor.getString(0));    cwriter.append(','); //Base
-                        cwriter.append(baseCursor.getString(1));    cwriter.append(','); //BaseCode
+                        cwriter.append(csvField(baseCursor.getString(0)));    cwriter.append(','); //Base
+                        cwriter.append(csvField(baseCursor.getString(1)));    cwriter.append(','); //BaseCode
                     } finally {
                         baseCursor.close();
                     }
 
-                    cwriter.append(cCursor.getString(cCursor.getColumnIndex("Formulation"))); cwriter.append(',');
+                    cwriter.append(csvField(cCursor.getString(cCursor.getColumnIndex("Formulation")))); cwriter.append(',');
 
                     // Unit is also looked up per row, from UnitID, but it is read by column name,
                     // so it depends on the result having a column called "Unit".
@@ -440,6 +441,17 @@ public class HistoryExport {
             if (cCursor != null) cCursor.close();
             if (cwriter != null) cwriter.close();
         }
+    }
+
+    /**
+     * A text field as CSV needs it: one holding a comma, quote or line break is quoted, with its
+     * quotes doubled, so it stays one column. Other text, and null, are appended as they are.
+     */
+    static String csvField(String text) {
+        if (text == null || !text.matches("(?s).*[,\"\r\n].*")) {
+            return text;
+        }
+        return "\"" + text.replace("\"", "\"\"") + "\"";
     }
 
     /**

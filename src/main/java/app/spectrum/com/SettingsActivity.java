@@ -2459,8 +2459,8 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the dispense history as 50 columns, with base and unit resolved by name per row.
-     * Nothing on this screen imports this file.
+     * Writes the dispense history as 50 columns, with base and unit resolved by name per row, text
+     * quoted as HistoryExport.csvField does. Nothing on this screen imports this file.
      */
     public void ExportHistory() throws IOException {
         File folder = new File(Common.GetRootDirectory(), "ACD History Backup");
@@ -2601,21 +2601,21 @@ public class SettingsActivity extends AppCompatActivity {
                     fileWr.append(',');
                     fileWr.append(c.getString(c.getColumnIndex("CanNumber")));
                     fileWr.append(',');
-                    fileWr.append(c.getString(c.getColumnIndex("Product")));
+                    fileWr.append(HistoryExport.csvField(c.getString(c.getColumnIndex("Product"))));
                     fileWr.append(',');
-                    fileWr.append(c.getString(c.getColumnIndex("SubProduct")));
+                    fileWr.append(HistoryExport.csvField(c.getString(c.getColumnIndex("SubProduct"))));
                     fileWr.append(',');
-                    fileWr.append(c.getString(c.getColumnIndex("Shade")));
+                    fileWr.append(HistoryExport.csvField(c.getString(c.getColumnIndex("Shade"))));
                     fileWr.append(',');
-                    fileWr.append(c.getString(c.getColumnIndex("ShadeCode")));
+                    fileWr.append(HistoryExport.csvField(c.getString(c.getColumnIndex("ShadeCode"))));
                     fileWr.append(',');
-                    fileWr.append(c.getString(c.getColumnIndex("CustomerName")));
+                    fileWr.append(HistoryExport.csvField(c.getString(c.getColumnIndex("CustomerName"))));
                     fileWr.append(',');
-                    fileWr.append(c.getString(c.getColumnIndex("CustomerPhoneNo")));
+                    fileWr.append(HistoryExport.csvField(c.getString(c.getColumnIndex("CustomerPhoneNo"))));
                     fileWr.append(',');
-                    fileWr.append(c.getString(c.getColumnIndex("Key1")));
+                    fileWr.append(HistoryExport.csvField(c.getString(c.getColumnIndex("Key1"))));
                     fileWr.append(',');
-                    fileWr.append(c.getString(c.getColumnIndex("Key2")));
+                    fileWr.append(HistoryExport.csvField(c.getString(c.getColumnIndex("Key2"))));
                     fileWr.append(',');
                     fileWr.append(c.getString(c.getColumnIndex("CanSize")));
                     fileWr.append(',');
@@ -2624,13 +2624,13 @@ public class SettingsActivity extends AppCompatActivity {
                     int BaseID = c.getInt(c.getColumnIndex("BaseID"));
                     Cursor cursorBaseCode = dbHelper.GetBasecodes(BaseID);
                     cursorBaseCode.moveToFirst();
-                    fileWr.append(cursorBaseCode.getString(0));
+                    fileWr.append(HistoryExport.csvField(cursorBaseCode.getString(0)));
                     fileWr.append(',');
-                    fileWr.append(cursorBaseCode.getString(1));
+                    fileWr.append(HistoryExport.csvField(cursorBaseCode.getString(1)));
                     fileWr.append(',');
                     cursorBaseCode.close();
 
-                    fileWr.append(c.getString(c.getColumnIndex("Formulation")));
+                    fileWr.append(HistoryExport.csvField(c.getString(c.getColumnIndex("Formulation"))));
                     fileWr.append(',');
                     int UnitID = c.getInt(c.getColumnIndex("UnitID"));
                     Cursor cursorUnit = dbHelper.GetUnit(UnitID);

@@ -212,6 +212,7 @@ public class DataFilesTest extends AppTest {
         History history = new History();
         history.setShadeCode("SB101");
         history.setShade("Sky Blue");
+        history.setCustomerName("Smith, J");
         history.setBaseID(Catalogue.BASE);
         history.setUnitID(1);
         history.setCanSizeID(Catalogue.CAN_1L);
@@ -223,7 +224,8 @@ public class DataFilesTest extends AppTest {
                 && "History file exported successfully.".equals(ShadowToast.getTextOfLatestToast()));
 
         Uri file = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(read(file).contains("Sky Blue,SB101"));
+        // a comma in a field stays inside that one column
+        assertTrue(read(file).contains("Sky Blue,SB101,\"Smith, J\","));
     }
 
     @Test
