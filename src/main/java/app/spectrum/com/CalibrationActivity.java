@@ -26,11 +26,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 public class CalibrationActivity extends AppCompatActivity {
+    /** The SHA-256 of the calibration history password; the app holds no readable copy. */
+    private static final String HISTORY_PASSWORD_SHA256 = "ecc5ad416d6a4206250fef39083a2e7b441fd74aea1887613cabf026df9e5c7c";
     Spinner spnrcalibration;
     Button btnview;
     int colorflag = 0, totalcolour, totalcolourcalibration, totalcolourselected;
@@ -224,7 +230,7 @@ public class CalibrationActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    if (editPassword.getText().toString().trim().equals("ParCalibHist")) {
+                    if (sha256(editPassword.getText().toString().trim()).equals(HISTORY_PASSWORD_SHA256)) {
                         Intent intent=new Intent(CalibrationActivity.this,CalibrationHistoryActivity.class);
                         startActivity(intent);
                         Toast.makeText(CalibrationActivity.this, "success", Toast.LENGTH_LONG).show();
@@ -247,5 +253,15 @@ public class CalibrationActivity extends AppCompatActivity {
             finish();
         }
         return true;
+    }
+
+    /** The text's SHA-256, in lower-case hex. */
+    private static String sha256(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
