@@ -16,8 +16,8 @@ public class message {
     public static final int COMM_STATUS_RESET = 100;
 
     /**
-     * Always returns the communicationsend created here, whatever the request outcome. Exceptions
-     * are swallowed.
+     * Always returns the communicationsend created here, holding the success flag and the response
+     * (null when the request failed). Exceptions are swallowed.
      */
     static communicationsend DataMessagetoServer(Context context, int limit) {
         Boolean success=false;
@@ -40,9 +40,10 @@ public class message {
             } else if (responsemsg.toLowerCase().indexOf("nodata") > -1) {
                 success = true;
             }
+            commsend.setResponse(responsemsg);
         } catch (Exception ex) {
         } finally {
-            success.booleanValue();
+            commsend.setSuccess(success.booleanValue());
         }
         return commsend;
     }
