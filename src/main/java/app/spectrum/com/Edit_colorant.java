@@ -99,8 +99,7 @@ public class Edit_colorant extends AppCompatActivity {
         colorantadapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spnrColorant.setAdapter(colorantadapter);
 
-        // colorant must be non-null. When no entry matches, the index passed is one past the last
-        // item.
+        // colorant must be non-null. When no entry matches, the first item is selected.
         spnrColorant.setSelection(spinnerSetSelection(colorantArray, colorant));
 
         String[] canSizeArray;

@@ -1029,9 +1029,9 @@ public class UpdateActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills colourantMap from stored colourant prices, keyed as CODE~PRODUCT in upper case. Only
-     * the first price seen for a key is kept, so later rows with the same key in cursor order are
-     * ignored.
+     * Fills colourantMap from stored colourant prices, keyed as NAME~CODE of the colourant in upper
+     * case, as Colourant looks them up. Only the first price seen for a key is kept, so later rows
+     * with the same key in cursor order are ignored.
      */
     private void CreateColourantPriceDictionary(){
         String ColourantCode;
@@ -1058,9 +1058,9 @@ public class UpdateActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills baseMarkup, keyed as BASE~CANSIZE~PRODUCT~PRODUCTID in upper case, where the first
-     * value per key wins. An empty table leaves the map empty, and Base then uses the server
-     * markup for every row.
+     * Fills baseMarkup, keyed as BASE~BASECODE~CANSIZE~PRODUCTID in upper case, as Base looks them
+     * up; the first value per key wins. An empty table leaves the map empty, and Base then uses the
+     * server markup for every row.
      */
     private void CreateBasePriceDictionary(){
         String baseName;
