@@ -284,9 +284,11 @@ public class NewEntryBase extends AppCompatActivity {
 
             //check if already assigned
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(NewEntryBase.this);
+            int baseID = arrayBaseID[spnrNewBase.getSelectedItemPosition()];
+            int canSizeID = arrayCanSizeID[spnrNewVolume.getSelectedItemPosition()];
             Cursor data = Common.SETUP_DETAILS.getPriceonProduct() == 1
-                    ? dbHelper.CheckBasePriceExists(arrayBaseID[spnrNewBase.getSelectedItemPosition()], arrayCanSizeID[spnrNewVolume.getSelectedItemPosition()], selectedProductId)
-                    : dbHelper.CheckBasePriceExists(arrayBaseID[spnrNewBase.getSelectedItemPosition()], arrayCanSizeID[spnrNewVolume.getSelectedItemPosition()]);
+                    ? dbHelper.CheckBasePriceExists(baseID, canSizeID, selectedProductId)
+                    : dbHelper.CheckBasePriceExists(baseID, canSizeID);
 
             if (data.getCount() > 0) {
                 cntError++;
