@@ -182,13 +182,6 @@ public class UpdateActivity extends AppCompatActivity {
                                      }
         );
 
-        // A resumed download reads the count again when it starts, as an earlier run from this
-        // screen may have changed it.
-        Cursor shadecount=dbHelper.GetShadeCount();
-        shadecount.moveToFirst();
-        DownloadedShcount=shadecount.getString(0);
-        System.out.print(DownloadedShcount);
-
         String updateonprevious=PreferenceCommon.getInstance().getDBUpdateProgress();
         System.out.print(updateonprevious);
 
@@ -1348,7 +1341,8 @@ public class UpdateActivity extends AppCompatActivity {
                 // block is 8001–12000. With exactly 8000 stored, nothing is deleted and the block
                 // is the same.
                 if (DownloadFromShades) {
-                    //resume from the last complete block of 4000 shades
+                    //resume from the last complete block of 4000 shades, counted now, as an
+                    //earlier run from this screen may have changed the count
                     Cursor storedShades=dbHelper.GetShadeCount();
                     storedShades.moveToFirst();
                     DownloadedShcount=storedShades.getString(0);
